@@ -1,0 +1,22 @@
+package cz.tellevia.audioguide.app;
+
+import android.content.DialogInterface;
+
+/**
+ * A button listener with no action of its own; the click has no effect beyond the dialog's own
+ * handling.
+ */
+final class AbstractDownloadDialogListener implements DialogInterface.OnClickListener {
+	
+	final AbstractDownloadActivity activity;
+	
+	AbstractDownloadDialogListener(final AbstractDownloadActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		// nothing
+	}
+
+}

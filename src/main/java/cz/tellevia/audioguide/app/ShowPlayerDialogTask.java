@@ -1,0 +1,23 @@
+package cz.tellevia.audioguide.app;
+
+/**
+ * Úloha povolit a zobrazit prvek přehrávače
+ */
+final class ShowPlayerDialogTask implements Runnable {
+  final AudioImagePlayerActivity activity;
+  
+  /**
+   * Nová úloha povolit a zobrazit prvek přehrávače
+   * @param activity Instance aktivity přehrávače
+   */
+  ShowPlayerDialogTask(AudioImagePlayerActivity activity) {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void run() {
+    // Enabled before it is shown, so the element can be used as soon as it appears.
+    activity.progressDialog.setEnabled(true);
+    activity.progressDialog.show();
+  }
+}

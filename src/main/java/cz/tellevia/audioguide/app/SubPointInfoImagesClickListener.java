@@ -1,0 +1,32 @@
+package cz.tellevia.audioguide.app;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Opens the image gallery for the current sub-point when its images are tapped.
+ */
+final class SubPointInfoImagesClickListener implements View.OnClickListener {
+	
+	final SubPointInfoActivity activity;
+	
+	SubPointInfoImagesClickListener(final SubPointInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		
+		final ArrayList media = activity.subPoint.getMedia();
+			
+		// With null or empty media the tap does nothing, so the gallery is never opened empty.
+		if (media != null && media.size() > 0) {
+			final Intent intent = new Intent(v.getContext(), PointImageGalleryActivity.class);
+			intent.putParcelableArrayListExtra("Images", media);
+			activity.startActivity(intent);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package cz.tellevia.audioguide.app;
+
+import android.content.DialogInterface;
+
+/**
+ * A button listener with no action of its own.
+ */
+final class XmlDownloadOkListener implements DialogInterface.OnClickListener {
+
+	final XmlDownloadActivity activity;
+	
+	XmlDownloadOkListener(final XmlDownloadActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+	}
+
+}

@@ -1,0 +1,61 @@
+package cz.tellevia.audioguide.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+public class Data implements Parcelable {
+
+	private String version;
+	private ArrayList actionLocalizations;
+	private ArrayList dataLocalizations;
+
+	public Data() {
+	}
+
+	public Data(Parcel data) {
+		actionLocalizations = new ArrayList();
+		dataLocalizations = new ArrayList();
+		version = data.readString();
+		data.readTypedList(actionLocalizations, ActionLocalization.CREATOR);
+		data.readTypedList(dataLocalizations, DataLocalization.CREATOR);
+	}
+
+	public final String getVersion() {
+		return version;
+	}
+
+	public final void setVersion(String version) {
+		this.version = version;
+	}
+
+	public final void setActionLocalizations(ArrayList actionLocalizations) {
+		this.actionLocalizations = actionLocalizations;
+	}
+
+	public final ArrayList getActionLocalizations() {
+		return actionLocalizations;
+	}
+
+	public final void setDataLocalizations(ArrayList dataLocalizations) {
+		this.dataLocalizations = dataLocalizations;
+	}
+
+	public final ArrayList getDataLocalizations() {
+		return dataLocalizations;
+	}
+
+	public int describeContents() {
+		return 0;
+	}
+
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(version);
+		dest.writeTypedList(actionLocalizations);
+		dest.writeTypedList(dataLocalizations);
+	}
+
+	public static final Parcelable.Creator CREATOR = new DataCreator();
+
+}

@@ -1,0 +1,240 @@
+package cz.tellevia.audioguide.data;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that builds a Data object. The in* flags make nested elements count only inside
+ * their expected parent. getData() is null until startDocument() has run.
+ */
+public final class DataHandler extends DefaultHandler
+{
+
+	private Data data;
+
+	private boolean inData = false;
+
+	private boolean inActions = false;
+
+	private boolean inActionLocalization = false;
+
+	private boolean inDataLocalization = false;
+
+	private boolean inInformation = false;
+
+	private boolean inTour = false;
+
+	private boolean inTrips = false;
+
+	private ArrayList dataLocalizations;
+
+	private ArrayList actionList;
+
+	private ArrayList pois;
+
+	private DataLocalization dataLocalization;
+
+	private ActionLocalization actionLocalization;
+
+	private TelleviaAction action;
+
+	private String information = "";
+
+	private Poi tour;
+
+	private Poi trips;
+
+	private Store store;
+
+	private ArrayList actions;
+
+	public final Data getData()
+	{
+		return data;
+	}
+
+	public final void characters(final char[] ch, final int start, final int length)
+	{
+		// Each chunk is trimmed before it is appended, so spaces at chunk edges are lost. For
+		// example, "a " then " b" becomes "ab".
+		String text = new String(ch, start, length).trim();
+		if (inInformation && text.length() > 0)
+		{
+			information += text;
+		}
+	}
+
+	public final void endDocument()
+	{ 
+
+	}
+
+	public final void endElement(final String uri, final String localName, final String qName)
+	{
+		// Each end tag finalises the object created by its matching start tag.
+		if (localName.equals("Data"))
+		{
+			inData = false;
+			data.setDataLocalizations(dataLocalizations);
+		}
+		if (localName.equals("Actions"))
+		{
+			inActions = false;
+			data.setActionLocalizations(actions);
+		}
+		if (localName.equals("ActionLocalization"))
+		{
+			inActionLocalization = false;
+			actionLocalization.setActions(actionList);
+			actions.add(actionLocalization);
+		}
+		if (localName.equals("Action"))
+		{
+			// An Action is added only when it closes, after its attributes have been set.
+			actionList.add(action);
+		}
+		if (localName.equals("DataLocalization"))
+		{
+			inDataLocalization = false;
+			dataLocalizations.add(dataLocalization);
+		}
+		if (localName.equals("Information"))
+		{
+			inInformation = false;
+			dataLocalization.setNotes(information);
+		}
+		if (localName.equals("Tour"))
+		{
+			inTour = false;
+			// pois is shared by Tour and Trips and recreated when either starts. Stores therefore
+			// go to whichever of the two is open.
+			tour.setStores(pois);
+			dataLocalization.setMainPoi(tour);
+		}
+		if (localName.equals("Trips"))
+		{
+			inTrips = false;
+			trips.setStores(pois);
+			dataLocalization.setSecondaryPoi(trips);
+		}
+		if (localName.equals("Store"))
+		{
+			pois.add(store);
+		}
+	}
+
+	public final void startDocument()
+	{
+		data = new Data();
+	}
+
+	public final void startElement(final String uri, final String localName, final String qName, final Attributes attributes)
+	{
+		if (localName.equals("Data"))
+		{
+			inData = true;
+			// The Data "id" attribute is stored as the version.
+			data.setVersion(attributes.getValue("id"));
+			dataLocalizations = new ArrayList();
+		}
+		if (localName.equals("Actions") && inData)
+		{
+			inActions = true;
+			actions = new ArrayList();			
+		}
+		if (localName.equals("ActionLocalization") && inActions)
+		{
+			inActionLocalization = true;
+			actionLocalization = new ActionLocalization();
+			actionLocalization.setName(attributes.getValue("id"));
+			actionList = new ArrayList();
+		}
+		if (localName.equals("Action") && inActionLocalization)
+		{
+			action = new TelleviaAction();
+			action.setId(attributes.getValue("id"));
+			action.setTitle(attributes.getValue("title"));
+			action.setIconString(attributes.getValue("iconString"));
+		}
+		if (localName.equals("DataLocalization") && inData)
+		{
+			inDataLocalization = true;
+			dataLocalization = new DataLocalization();
+			dataLocalization.setLocale(attributes.getValue("id"));
+			dataLocalization.setName(attributes.getValue("languageName"));			
+			dataLocalization.setSummary(attributes.getValue("title"));
+		}
+		if (localName.equals("Information") && inDataLocalization)
+		{
+			inInformation = true;
+			information = "";
+		}
+		if (localName.equals("Tour") && inDataLocalization)
+		{
+			inTour = true;
+			tour = new Poi();
+			tour.setTitle(attributes.getValue("id"));
+			tour.setDescription(attributes.getValue("type"));
+			tour.setImage(attributes.getValue("titleImage"));
+			// A missing size gives null. A non-numeric size throws NumberFormatException out of
+			// the parse.
+			String audioSize = attributes.getValue("fileSize");
+			if (audioSize != null)
+				tour.setLatitude( Long.parseLong(audioSize) );
+			else
+				tour.setLatitude(null);			
+			String videoSize = attributes.getValue("videoFileSize");
+			if (videoSize != null)
+				tour.setLongitude( Long.parseLong(videoSize) );
+			else
+				tour.setLongitude(null);
+			pois = new ArrayList();
+		}
+		if (localName.equals("Trips") && inDataLocalization)
+		{
+			inTrips = true;
+			trips = new Poi();
+			trips.setTitle(attributes.getValue("id"));
+			trips.setDescription(attributes.getValue("type"));
+			trips.setImage(attributes.getValue("titleImage"));
+			String audioSize = attributes.getValue("fileSize");
+			if (audioSize != null)
+				trips.setLatitude( Long.parseLong(audioSize) );
+			else
+				trips.setLatitude(null);			
+			String videoSize = attributes.getValue("videoFileSize");
+			if (videoSize != null)			
+				trips.setLongitude( Long.parseLong(videoSize) );
+			else
+				trips.setLongitude(null);
+			pois = new ArrayList();
+		}
+		if (localName.equals("Store") && (inTour || inTrips))
+		{
+			store = new Store();
+			// "order" is required. If it is missing or non-numeric, Integer.parseInt throws.
+			store.setOrder(Integer.parseInt(attributes.getValue("order")));
+			store.setTitle(attributes.getValue("title"));
+			store.setDescription(attributes.getValue("description"));
+			store.setImage(attributes.getValue("storeImage"));
+			store.setOfflineMap(attributes.getValue("offlienMap"));
+			
+			String latMin = attributes.getValue("latMin");
+			String lonMin = attributes.getValue("longMin");
+			String latMax = attributes.getValue("latMax");
+			String lonMax = attributes.getValue("longMax");
+			// Bounds are set only when all four attributes are present. Otherwise the Store keeps
+			// its defaults.
+			if (latMin != null && lonMin != null && latMax != null && lonMax != null)
+			{
+				store.setLatMin(Integer.parseInt(latMin));
+				store.setLonMin(Integer.parseInt(lonMin));
+				store.setLatMax(Integer.parseInt(latMax));
+				store.setLonMax(Integer.parseInt(lonMax));
+			}
+		}
+	}
+
+}

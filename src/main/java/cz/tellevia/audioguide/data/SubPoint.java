@@ -1,0 +1,146 @@
+package cz.tellevia.audioguide.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+
+public class SubPoint implements Parcelable
+{
+
+	private String id;
+	private String title;
+        private String description;
+        private String audioFile;
+        private String videoFile;
+        private ArrayList media;
+        private String thumbImage;
+	private String buttonImage;
+        private boolean enabled;
+
+	public SubPoint()
+	{
+        }
+
+	public SubPoint(Parcel data)
+	{
+                media = new ArrayList();
+		id = data.readString();
+		title = data.readString();
+                description = data.readString();
+                audioFile = data.readString();
+                videoFile = data.readString();
+                data.readTypedList(media, PointMedia.CREATOR);
+                thumbImage = data.readString();
+                buttonImage = data.readString();
+	}
+
+	public final String getId()
+	{
+		return id;
+	}
+
+	public final void setId(String id)
+	{
+		this.id = id;
+	}
+
+	public final void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public final String getTitle()
+	{
+		return title;
+	}
+
+	public final void setTitle(String title)
+	{
+		this.title = title;
+	}
+        
+	public final String getAudioFile()
+	{
+		return audioFile;
+	}
+
+	public final void setAudioFile(String audioFile)
+	{
+		this.audioFile = audioFile;
+	}
+        
+	public final String getVideoFile()
+	{
+		return videoFile;
+	}
+
+	public final void setVideoFile(String videoFile)
+	{
+		this.videoFile = videoFile;
+	}
+
+	public final String getDescription()
+	{
+		return description;
+	}
+
+	public final void setDescription(String description)
+	{
+		this.description = description;
+	}
+
+	public final ArrayList getMedia()
+	{
+		return media;
+	}
+
+	public final String getThumbImage()
+	{
+		return thumbImage;
+	}
+
+	public final void setThumbImage(String thumbImage)
+	{
+		this.thumbImage = thumbImage;
+	}
+
+	public final String getButtonImage()
+	{
+		return buttonImage;
+	}
+
+	public final void setButtonImage(String buttonImage)
+	{
+		this.buttonImage = buttonImage;
+	}
+
+	public final boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public int describeContents()
+	{
+		return 0;
+	}
+
+	public void writeToParcel(Parcel dest, int flags)
+	{
+		dest.writeString(id);
+		dest.writeString(title);
+		dest.writeString(description);
+		dest.writeString(audioFile);
+		dest.writeString(videoFile);
+                dest.writeTypedList(media);
+                dest.writeString(thumbImage);
+                dest.writeString(buttonImage);
+	}
+
+	public final void setMedia(ArrayList media)
+	{
+		this.media = media;
+	}
+
+	public static final Parcelable.Creator CREATOR = new SubPointCreator();
+}
