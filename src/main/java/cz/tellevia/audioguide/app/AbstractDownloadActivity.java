@@ -73,7 +73,7 @@ public abstract class AbstractDownloadActivity extends TelleviaActivity {
 
 		try {
 			// Blocks the calling thread until the task finishes or fails.
-			result = task.get();
+			result = (DownloadStatus) task.get();
 		} catch (InterruptedException e) {
 			Log.e(AbstractDownloadActivity.TAG, "Error downloading data file", e);
 			showDownloadError(e);

@@ -29,7 +29,7 @@ public class AbstractPointInfoActivity extends TelleviaActivity {
 	/**
 	 * Handler for managing route search thread
 	 */
-	protected Handler handler = new RouteSearchHandler(this);
+	protected Handler handler = new AbstractPointInfoHandler(this);
 
 	/**
 	 * Latitude of route start point

@@ -27,23 +27,23 @@ final class AbstractPointInfoHandler extends Handler {
     public final void handleMessage(final Message msg) {
     	final TextView distanceTextView = (TextView)activity.findViewById(R.id.distanceTextView);
     	if(activity.navigator != null){
-	        distanceTextView.setText(activity.navigator.getDistanceText());
+	        distanceTextView.setText(activity.navigator.getDistance());
 	        
 	        ImageView walkImage = (ImageView)activity.findViewById(R.id.walkImage);
 	        ImageView carImage = (ImageView)activity.findViewById(R.id.carImage);
 	        
 	        // Only driving and walking have icons; any other mode throws, which also skips hiding
 	        // the progress bar and calling onPointReady.
-	        if(activity.navigator.getTravelMode() == TravelMode.DRIVING){
+	        if(activity.navigator.getMode() == TravelMode.DRIVING){
 	        	carImage.setVisibility(View.VISIBLE);
 	        	walkImage.setVisibility(View.INVISIBLE);
 	        }
-	        else if(activity.navigator.getTravelMode() == TravelMode.WALKING){
+	        else if(activity.navigator.getMode() == TravelMode.WALKING){
 	        	carImage.setVisibility(View.INVISIBLE);
 	        	walkImage.setVisibility(View.VISIBLE);
 	        }
 	        else {
-	        	throw new IllegalArgumentException("Uknown road mode " + activity.navigator.getTravelMode());
+	        	throw new IllegalArgumentException("Uknown road mode " + activity.navigator.getMode());
 	        }
     	}
     	else {

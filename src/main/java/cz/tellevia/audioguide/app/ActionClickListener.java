@@ -27,18 +27,18 @@ final class ActionClickListener implements View.OnClickListener {
     // Type strings must match exactly, case included; any other type does nothing on click.
     if (action.getType().compareTo("Tour") == 0) {
       // Naviguj do prohlídkové trasy
-      activity.openSection("Tour");
+      activity.startAction("Tour");
       return;
     }
     if (action.getType().compareTo("Trips") == 0) {
       // Naviguj do výletové trasy
-      activity.openSection("Trips");
+      activity.startAction("Trips");
       return;
     }
     if (action.getType().compareTo("Information") == 0) {
       String localeString = ((AudioguideApp)activity.getApplicationContext()).getLocale();
       DataLocalization currentLocalization = null;
-      ArrayList<DataLocalization> localizations = activity.data.getLocalizations();
+      ArrayList<DataLocalization> localizations = activity.data.getDataLocalizations();
       // Najdi aktuální lokalizaci podle jazykového kódu platného nastavení
       for (DataLocalization localization : localizations) {
         // There is no break, so with duplicate locale codes the last match wins. With no match,
@@ -47,7 +47,7 @@ final class ActionClickListener implements View.OnClickListener {
           currentLocalization = localization;
       }
       // Naviguj do nalezené lokalizace
-      activity.openLocalization(currentLocalization);
+      activity.showTouristInformation(currentLocalization);
     }
   }
 }

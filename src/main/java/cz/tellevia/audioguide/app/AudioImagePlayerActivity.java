@@ -214,6 +214,10 @@ public class AudioImagePlayerActivity extends Activity implements
 		return 0;
 	}
 
+	public int getAudioSessionId() {
+		return 0;
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * 

@@ -206,7 +206,7 @@ public class DownloadActivity extends AbstractDownloadActivity {
 	 *            size of the data to download
 	 * @return true if at least one storage has enough free space
 	 */
-	private boolean setupStorageSpinner(final boolean enabled,
+	boolean setupStorageSpinner(final boolean enabled,
 			final long currentDataSize) {
 		boolean result = false;
 

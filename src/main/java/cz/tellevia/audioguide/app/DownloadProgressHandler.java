@@ -47,7 +47,7 @@ final class DownloadProgressHandler extends Handler
                 }
                 else if (status == DownloadStatus.FAILED)
                 {
-                    AudioguideException error = activity.downloadTask.getError();
+                    Throwable error = activity.downloadTask.getError();
                     activity.showDownloadError(error);
                     
                     View downloadBtn = activity.findViewById(R.id.DownloadButton);

@@ -34,7 +34,7 @@ final class LocalizationSelectListener implements AdapterView.OnItemSelectedList
         editor.putString("LocalizationId", locale);
         editor.commit();
         
-        activity.loadPoints(locale);
+        activity.updateActionButtons(locale);
     }
 
     /** {@inheritDoc} */

@@ -118,7 +118,7 @@ public class PointGoogleMapActivity extends MapActivity {
 		activity.pointLat = destLat;
 		activity.pointLon = destLon;
 		if (activity.pointLat != null && activity.pointLon != null) {
-			activity.routeThread = new RouteCalculationThread(activity);
+			activity.routeThread = new RouteThread(activity);
 			activity.routeThread.start();
 		}
 	}
@@ -166,7 +166,7 @@ public class PointGoogleMapActivity extends MapActivity {
 	static void addMyLocationOverlay(PointGoogleMapActivity activity) {
 		// Requires mapView and overlays to be set already. postInvalidate lets the redraw be
 		// requested from any thread.
-		activity.overlay = new LocationTrackingOverlay(activity, activity, activity.mapView);
+		activity.overlay = new UserLocationOverlay(activity, activity, activity.mapView);
 		activity.overlays.add(activity.overlay);
 		activity.overlay.enableMyLocation();
 		activity.mapView.postInvalidate();
@@ -178,6 +178,33 @@ public class PointGoogleMapActivity extends MapActivity {
 	static boolean clearInitialCenter(PointGoogleMapActivity activity) {
 		activity.initialCenter = false;
 		return false;
+	}
+
+	/**
+	 * Extends the bounds by the points of the loaded store.
+	 */
+	final void updatePoints() {
+		computeBounds(this);
+	}
+
+	/**
+	 * Adds the location overlay once and enables the centre button when there is a fix. Without a
+	 * displayed route, the next route is centred when it comes.
+	 */
+	final void updateControls() {
+		if (overlay == null)
+			addMyLocationOverlay(this);
+		findViewById(R.id.centerBtn).setEnabled(overlay.getMyLocation() != null);
+		if (!routeDisplayed)
+			initialCenter = true;
+	}
+
+	/**
+	 * Once a route is shown, later routes keep the map where the user put it.
+	 */
+	final void updateRouteControls() {
+		clearInitialCenter(this);
+		updateControls();
 	}
 	
 	/**

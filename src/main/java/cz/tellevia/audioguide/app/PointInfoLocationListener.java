@@ -18,7 +18,7 @@ final class PointInfoLocationListener implements LocationListener {
 	@Override
 	public final void onLocationChanged(Location location) {
 		location.hasAccuracy();
-		double accuracy = PointInfoActivity.getAccuracy(location);
+		double accuracy = PointInfoActivity.getLocationPrecision(location);
 
 		// Written as a negation so that a NaN accuracy is rejected as well; only fixes with
 		// accuracy up to 100 pass.

@@ -30,7 +30,7 @@ public class PointListActivity extends ListActivity {
 			activity.setListAdapter(activity.adapter);
 			ListView listView = activity.getListView();
 			listView.setTextFilterEnabled(true);
-			listView.setOnItemClickListener(new PointItemClickListener(activity));
+			listView.setOnItemClickListener(new PointListItemClickListener(activity));
 		}
 	}
 	

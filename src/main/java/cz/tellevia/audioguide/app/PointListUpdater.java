@@ -17,7 +17,7 @@ final class PointListUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		PointListActivity.populateList(outer.activity, store);
+		PointListActivity.showPoints(outer.activity, store);
 	}
 
 }

@@ -30,8 +30,8 @@ public class PointMapActivity extends Activity {
 		activity.mapImage = (TouchImageView) activity.findViewById(R.id.map);
 		// mapPath must be set before this call, because the view takes it here.
 		activity.mapImage.setImagePath(activity.mapPath);
-		activity.mapImage.setTapListener(new MapTapListener(activity));
-		activity.mapImage.setChangeListener(new MapChangeListener(activity));
+		activity.mapImage.setTapListener(new PointMapInfoClickListener(activity));
+		activity.mapImage.setChangeListener(new PointMapImageLoader(activity));
 	}
 
 	@Override

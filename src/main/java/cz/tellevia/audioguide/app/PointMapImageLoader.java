@@ -30,13 +30,13 @@ final class PointMapImageLoader implements ViewReadyListener {
 			final BitmapLoader bitmapLoader = new BitmapLoader();
         	// RGB_565 takes 2 bytes per pixel instead of the 4 of ARGB_8888, halving the memory
         	// the map needs.
-        	Bitmap mapBitmap = bitmapLoader.loadBitmap(storagePath + "/" + app.getDataFolder(), 
+        	Bitmap mapBitmap = bitmapLoader.loadBitmap(storagePath + "/" + app.getDataFileName(), 
         			activity.store.getMapImage(), Bitmap.Config.RGB_565);
 
         	// retry once after freeing memory
         	if(mapBitmap == null) {
         		System.gc();
-        		mapBitmap = bitmapLoader.loadBitmap(storagePath + "/" + app.getDataFolder(), 
+        		mapBitmap = bitmapLoader.loadBitmap(storagePath + "/" + app.getDataFileName(), 
             			activity.store.getMapImage(), Bitmap.Config.RGB_565);
         	}
         	

@@ -33,7 +33,7 @@ final class RouteThread extends Thread
                         activity.targetLon, 
                         activity.pointLat, 
                         activity.pointLon,
-                        activity.mapLayer.getRouteState());
+                        activity.mapLayer.getMode());
             }
             else
             {

@@ -17,7 +17,7 @@ final class ShowPlayerDialogTask implements Runnable {
   @Override
   public final void run() {
     // Enabled before it is shown, so the element can be used as soon as it appears.
-    activity.progressDialog.setEnabled(true);
-    activity.progressDialog.show();
+    activity.controller.setEnabled(true);
+    activity.controller.show();
   }
 }

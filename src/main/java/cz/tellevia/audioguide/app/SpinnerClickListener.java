@@ -21,7 +21,7 @@ final class SpinnerClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        Spinner spinner = (Spinner)adapter.activity.findViewById(R.id.languageSpinner);
+        Spinner spinner = (Spinner)adapter.activity.findViewById(adapter.activity.spinnerId);
         spinner.performClick();
     }
 }

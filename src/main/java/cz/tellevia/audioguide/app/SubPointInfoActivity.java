@@ -102,7 +102,7 @@ public class SubPointInfoActivity extends AbstractPointInfoActivity {
 		// Navigation needs all three: the app setting, an "outdoor" guide type and a navigable
 		// sub-point.
 		boolean navigationSwitchedOn = app.isNavigationEnabled() && app.getGuideType().compareTo("outdoor") == 0
-				&& subPoint.isNavigable();
+				&& subPoint.isEnabled();
 		if (navigationSwitchedOn) {
 			// The destination is the parent point's position, not the sub-point's.
 			destLatitude = AudioguideApp.parseCoordinate(point.getLat());
@@ -133,7 +133,7 @@ public class SubPointInfoActivity extends AbstractPointInfoActivity {
 
 			// Shows the progress bar until distance text exists, otherwise the distance. Neither
 			// view is hidden in this branch.
-			if (navigator == null || navigator.getDistanceText() == null || navigator.getDistanceText().length() <= 0) {
+			if (navigator == null || navigator.getDistance() == null || navigator.getDistance().length() <= 0) {
 				progressBar.setVisibility(View.VISIBLE);
 			} else {
 				distanceTextView.setVisibility(View.VISIBLE);

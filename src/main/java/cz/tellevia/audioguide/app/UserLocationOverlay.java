@@ -32,17 +32,17 @@ final class UserLocationOverlay extends MyLocationOverlay
         location.hasAccuracy();
         
         //Ignore too inaccurate locations
-        if (PointGoogleMapActivity.getAccuracy(location) <= 100.0)
+        if (PointGoogleMapActivity.getLocationPrecision(location) <= 100.0)
         {
-            if (activity.currentLocation != null)
+            if (activity.locationFix != null)
             {
                 // Moves under 10 metres do not count as a new position, so the route is not
                 // fetched again.
-                if (location.distanceTo(activity.currentLocation) >= 10.0)
+                if (location.distanceTo(activity.locationFix) >= 10.0)
                 {
                     newerLocation = true;
                     // A copy is kept so the stored position is independent of the passed object.
-                    activity.currentLocation = new Location(location);
+                    activity.locationFix = new Location(location);
                 }
                 else
                 {
@@ -52,7 +52,7 @@ final class UserLocationOverlay extends MyLocationOverlay
             else
             {
                 newerLocation = true;
-                activity.currentLocation = new Location(location);
+                activity.locationFix = new Location(location);
             }
             
             if (newerLocation)
@@ -63,7 +63,7 @@ final class UserLocationOverlay extends MyLocationOverlay
                 // A route is requested only when a target point is set.
                 if (activity.pointLat != null && activity.pointLon != null)
                 {
-                    activity.setRouteToPoint(location.getLatitude(), location.getLongitude(), activity.pointLat, activity.pointLon);
+                    PointGoogleMapActivity.startRouteCalculation(activity, location.getLatitude(), location.getLongitude(), activity.pointLat, activity.pointLon);
                 }
             }
         }

@@ -151,6 +151,10 @@ public class VideoPlayerActivity extends Activity implements
 		return 0;
 	}
 
+	public int getAudioSessionId() {
+		return 0;
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see android.widget.MediaController.MediaPlayerControl#getCurrentPosition()

@@ -75,7 +75,7 @@ public class XmlDownloadActivity extends AbstractDownloadActivity
             
             //Does the storage have enough space ?
             //TODO - count with existing files on the storage
-            if (externalStorage.getAvailableSpace() >= availNeeded - startTime)
+            if (externalStorage.getAvailableBytes() >= availNeeded - startTime)
             {
                 storages.add(externalStorage);
             }
@@ -84,7 +84,7 @@ public class XmlDownloadActivity extends AbstractDownloadActivity
             StorageInfo internalStorage = new StorageInfo(getFilesDir(), getResources().getString(R.string.InternalStorage));
             
             //Does the storage have enough space ?
-            if (internalStorage.getAvailableSpace() >= availNeeded - startTime)
+            if (internalStorage.getAvailableBytes() >= availNeeded - startTime)
             {
                 storages.add(internalStorage);
             }

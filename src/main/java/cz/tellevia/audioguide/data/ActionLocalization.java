@@ -9,14 +9,14 @@ import java.util.List;
 public class ActionLocalization implements Parcelable {
 
 	private String name;
-	public List actions;
+	public List<TelleviaAction> actions;
 	
 	public ActionLocalization() {
 		
 	}
 	
 	public ActionLocalization(Parcel data) {
-		actions = new ArrayList();
+		actions = new ArrayList<TelleviaAction>();
 		name = data.readString();
 		data.readTypedList(actions, TelleviaAction.CREATOR);
 	}
@@ -33,7 +33,7 @@ public class ActionLocalization implements Parcelable {
 		this.actions = actions;
 	}
 
-	public final List getActions() {
+	public final List<TelleviaAction> getActions() {
 		return actions;
 	}
 

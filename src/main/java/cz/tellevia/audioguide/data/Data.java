@@ -8,15 +8,15 @@ import java.util.ArrayList;
 public class Data implements Parcelable {
 
 	private String version;
-	private ArrayList actionLocalizations;
-	private ArrayList dataLocalizations;
+	private ArrayList<ActionLocalization> actionLocalizations;
+	private ArrayList<DataLocalization> dataLocalizations;
 
 	public Data() {
 	}
 
 	public Data(Parcel data) {
-		actionLocalizations = new ArrayList();
-		dataLocalizations = new ArrayList();
+		actionLocalizations = new ArrayList<ActionLocalization>();
+		dataLocalizations = new ArrayList<DataLocalization>();
 		version = data.readString();
 		data.readTypedList(actionLocalizations, ActionLocalization.CREATOR);
 		data.readTypedList(dataLocalizations, DataLocalization.CREATOR);
@@ -34,7 +34,7 @@ public class Data implements Parcelable {
 		this.actionLocalizations = actionLocalizations;
 	}
 
-	public final ArrayList getActionLocalizations() {
+	public final ArrayList<ActionLocalization> getActionLocalizations() {
 		return actionLocalizations;
 	}
 
@@ -42,7 +42,7 @@ public class Data implements Parcelable {
 		this.dataLocalizations = dataLocalizations;
 	}
 
-	public final ArrayList getDataLocalizations() {
+	public final ArrayList<DataLocalization> getDataLocalizations() {
 		return dataLocalizations;
 	}
 

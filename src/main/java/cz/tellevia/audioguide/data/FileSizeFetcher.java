@@ -24,7 +24,7 @@ import cz.tellevia.audioguide.exception.RemoteDataException;
 public class FileSizeFetcher {
 	private static final String tag = FileSizeFetcher.class.getSimpleName();
 
-	public static Long fetchFileSize(String remoteFile)
+	public static Long fetchFileSize(String remoteFile) throws RemoteDataException
 	{
 		// request file size from server
 		HttpClient client = new DefaultHttpClient();

@@ -28,7 +28,7 @@ public class PointData implements Parcelable
         private ArrayList media;
         private String description;
         private String notes;
-        private ArrayList subPoints;
+        private ArrayList<SubPoint> subPoints;
 
 	boolean visible;
 
@@ -38,7 +38,7 @@ public class PointData implements Parcelable
 
 	public PointData(Parcel data)
 	{
-         	subPoints = new ArrayList();
+         	subPoints = new ArrayList<SubPoint>();
                 media = new ArrayList();
 		id = data.readString();
 		title = data.readString();
@@ -221,7 +221,7 @@ public class PointData implements Parcelable
 		return notes;
 	}
 
-	public final ArrayList getSubPoints()
+	public final ArrayList<SubPoint> getSubPoints()
 	{
 		return subPoints;
 	}

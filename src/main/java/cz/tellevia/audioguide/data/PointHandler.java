@@ -146,7 +146,7 @@ public final class PointHandler extends DefaultHandler
 				{
 					inText = false;
 					if (textBuffer.length() > 0)
-						point.setText(" ");
+						point.setDescription(" ");
 				}
 		}
 		if (localName.equals("Info"))
@@ -154,7 +154,7 @@ public final class PointHandler extends DefaultHandler
 			if (inPoint)
 				if (!inSubPoint){
 					inInfo = false;
-					point.setInfo(infoBuffer); 
+					point.setNotes(infoBuffer); 
 				}
 		}
 		if (localName.equals("Images"))
@@ -162,7 +162,7 @@ public final class PointHandler extends DefaultHandler
 			if (inPoint)
 				if (!inSubPoint){
 					inImages = false;
-					point.setImages(images);
+					point.setMedia(images);
 				}
 		}
 		if (localName.equals("Image"))
@@ -194,9 +194,9 @@ public final class PointHandler extends DefaultHandler
 					if (textLength > subTextBuffer.length())
 						textLength = subTextBuffer.length();
 					
-					subPoint.setText(subTextBuffer.substring(0, textLength));
+					subPoint.setThumbImage(subTextBuffer.substring(0, textLength));
 				} else
-					subPoint.setText(subTextBuffer); // no limit
+					subPoint.setThumbImage(subTextBuffer); // no limit
 			}
 		}
 		if (localName.equals("Info"))
@@ -204,7 +204,7 @@ public final class PointHandler extends DefaultHandler
 			if (inSubPoint)
 			{
 				inSubInfo = false;
-				subPoint.setInfo(subInfoBuffer);
+				subPoint.setButtonImage(subInfoBuffer);
 			}
 		}
 		if (localName.equals("Images"))
@@ -212,7 +212,7 @@ public final class PointHandler extends DefaultHandler
 			if (inSubPoint)
 			{
 				inSubImages = false;
-				subPoint.setImages(subImages);
+				subPoint.setMedia(subImages);
 			}
 		}
 		if (localName.equals("Image"))
@@ -270,10 +270,10 @@ public final class PointHandler extends DefaultHandler
 				point.setTitle(attributes.getValue("title"));
 				point.setType(attributes.getValue("type"));
 				// lat and lon are required integers.
-				point.setLatitude( Integer.parseInt( attributes.getValue("lat") ));
-				point.setLongitude( Integer.parseInt( attributes.getValue("lon") ));
+				point.setLat( Integer.parseInt( attributes.getValue("lat") ));
+				point.setLon( Integer.parseInt( attributes.getValue("lon") ));
 				// navigate defaults to true. Only "false", in any case, turns it off.
-				point.setNavigate(	!("false".equalsIgnoreCase(attributes.getValue("navigate"))) ); 
+				point.setVisible(	!("false".equalsIgnoreCase(attributes.getValue("navigate"))) ); 
 				
 				String tLeftLon =  attributes.getValue("x1");
 				String tLeftLat = attributes.getValue("y1");
@@ -352,9 +352,9 @@ public final class PointHandler extends DefaultHandler
 				subPoint.setTitle( attributes.getValue("title") );
 				subPoint.setAudioFile( attributes.getValue("audioFile") );
 				subPoint.setVideoFile(attributes.getValue("videoFile") );
-				subPoint.setThumbImage( attributes.getValue("thumbImg") );
+				subPoint.setDescription( attributes.getValue("thumbImg") );
 				// As for points, only "false" in any case turns navigate off.
-				subPoint.setNavigate( !("false".equalsIgnoreCase(attributes.getValue("navigate")))); 
+				subPoint.setEnabled( !("false".equalsIgnoreCase(attributes.getValue("navigate")))); 
 				
 			}
 		}

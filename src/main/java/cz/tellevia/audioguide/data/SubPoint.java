@@ -33,6 +33,7 @@ public class SubPoint implements Parcelable
                 data.readTypedList(media, PointMedia.CREATOR);
                 thumbImage = data.readString();
                 buttonImage = data.readString();
+                enabled = data.readInt() != 0;
 	}
 
 	public final String getId()
@@ -135,6 +136,7 @@ public class SubPoint implements Parcelable
                 dest.writeTypedList(media);
                 dest.writeString(thumbImage);
                 dest.writeString(buttonImage);
+                dest.writeInt(enabled ? 1 : 0);
 	}
 
 	public final void setMedia(ArrayList media)

@@ -26,7 +26,7 @@ public class XmlVersionFetcher {
 
 	private static final String TAG = XmlVersionFetcher.class.getSimpleName();
 	
-	public static String fetchXmlVersion() {
+	public static String fetchXmlVersion() throws RemoteDataException {
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpPost httpost = new HttpPost("http://editor.example/getxmlversion.aspx");
