@@ -49,4 +49,76 @@ public class HomeScreenTest {
 		Spinner spinner = (Spinner) home.findViewById(home.spinnerId);
 		assertEquals(0, spinner.getSelectedItemPosition());
 	}
+
+	@Test
+	public void firstRunWithoutAMatchingDeviceLanguageStoresTheFirstLocalization() throws Exception {
+		Locale device = Locale.getDefault();
+		Locale.setDefault(Locale.GERMAN);
+		try {
+			Guide.install();
+			Guide.home();
+			assertEquals("en", PreferenceManager.getDefaultSharedPreferences(Guide.app()).getString("LocalizationId", null));
+		} finally {
+			Locale.setDefault(device);
+		}
+	}
+
+	@Test
+	public void choosingAnotherLanguageStoresItAndRelabelsTheButtons() throws Exception {
+		Guide.install();
+		MainActivity home = Guide.home();
+		Spinner spinner = (Spinner) home.findViewById(home.spinnerId);
+		spinner.setSelection(1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("cs", PreferenceManager.getDefaultSharedPreferences(home).getString("LocalizationId", null));
+		assertEquals("Procházka městem", ((TelleviaButton) home.findViewById(1)).getText().toString());
+		assertEquals("Informace", ((TelleviaButton) home.findViewById(3)).getText().toString());
+	}
+
+	@Test
+	public void tappingTheLanguageTextOpensTheSpinner() throws Exception {
+		Guide.install();
+		MainActivity home = Guide.home();
+		Spinner spinner = (Spinner) home.findViewById(home.spinnerId);
+		android.widget.TextView text = (android.widget.TextView) spinner.getSelectedView().findViewById(cz.tellevia.audioguide.znojmo.R.id.languageText);
+		assertEquals("English", text.getText().toString());
+		assertTrue(text.performClick());
+		ShadowLooper.idleMainLooper();
+		assertTrue(shadowOf(Guide.app()).getLatestPopupWindow() != null
+				|| org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+	}
+
+	@Test
+	public void informationOpensTheLocalizationsInformationText() throws Exception {
+		Guide.install();
+		Intent info = Guide.tapAction(Guide.home(), "Information");
+		assertEquals(TouristInformationActivity.class.getName(), info.getComponent().getClassName());
+		TouristInformationActivity screen = Guide.start(TouristInformationActivity.class, info);
+		android.webkit.WebView web = (android.webkit.WebView) screen.findViewById(cz.tellevia.audioguide.znojmo.R.id.infoTextView);
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("Tourist information"));
+	}
+
+	@Test
+	public void theTitleIconOfAScreenOpensTheHomeScreen() throws Exception {
+		Guide.install();
+		TouristInformationActivity screen = Guide.start(TouristInformationActivity.class,
+				new Intent(Guide.app(), TouristInformationActivity.class).putExtra("InfoText", "<p>x</p>"));
+		assertEquals(Guide.app().getString(cz.tellevia.audioguide.znojmo.R.string.app_name), screen.titleView.getText().toString());
+		screen.iconView.performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void crashHandlerPassesACrashOnToTheHandlerBeforeIt() {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] passed = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passed[0] = e);
+		try {
+			RuntimeException crash = new RuntimeException("crash");
+			new CrashHandler(Guide.app()).uncaughtException(Thread.currentThread(), crash);
+			assertEquals(crash, passed[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
 }
