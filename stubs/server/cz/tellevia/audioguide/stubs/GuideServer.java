@@ -168,7 +168,7 @@ public final class GuideServer
     {
         double[] from = coordinates(query.get("origin"));
         double[] to = coordinates(query.get("destination"));
-        if (from == null || to == null)
+        if (from == null || to == null || Math.abs(from[0]) > 90 || Math.abs(to[0]) > 90)
             return "{\"status\":\"INVALID_REQUEST\",\"routes\":[]}";
         String polyline = encode(Math.round(from[0] * 1e5), Math.round(from[1] * 1e5))
                 + encode(Math.round(to[0] * 1e5) - Math.round(from[0] * 1e5), Math.round(to[1] * 1e5) - Math.round(from[1] * 1e5));

@@ -38,6 +38,7 @@ final class PointInfoLocationListener implements LocationListener {
 		}
 		else {
 			recalculate = true;
+			activity.lastLocation = new Location(location);
 		}
 
 		if(recalculate){
