@@ -106,6 +106,17 @@ public class HomeScreenTest {
 		assertEquals(Guide.app().getString(cz.tellevia.audioguide.znojmo.R.string.app_name), screen.titleView.getText().toString());
 		screen.iconView.performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		StoresListActivity list = Guide.start(StoresListActivity.class, new Intent(Guide.app(), StoresListActivity.class)
+				.putParcelableArrayListExtra("Stores", new java.util.ArrayList<cz.tellevia.audioguide.data.Store>()));
+		list.iconView.performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+		Guide.install("centre_en.dda");
+		PoiTabActivity tabs = Guide.start(PoiTabActivity.class, Guide.tapAction(Guide.home(), "Town walk"));
+		assertEquals("Znojmo Audioguide", ((android.widget.TextView) tabs.findViewById(cz.tellevia.audioguide.znojmo.R.id.title)).getText().toString());
+		tabs.findViewById(cz.tellevia.audioguide.znojmo.R.id.iconView).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

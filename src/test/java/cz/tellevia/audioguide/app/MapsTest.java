@@ -165,6 +165,20 @@ public class MapsTest {
 	}
 
 	@Test
+	public void subPointInfoShowsTheDistanceToItsPoint() throws Exception {
+		Guide.install("centre_en.dda");
+		Guide.tapAction(Guide.home(), "Town walk");
+		Guide.app().setCurrentPointId("1");
+		Intent intent = new Intent(Guide.app(), SubPointInfoActivity.class)
+				.putExtra("PointData", Guide.app().getSelectedPoint()).putExtra("SubPointDataId", "1a");
+		SubPointInfoActivity info = Guide.start(SubPointInfoActivity.class, intent);
+		fix(48.8531, 16.0551);
+		TextView distance = (TextView) info.findViewById(R.id.distanceTextView);
+		assertTrue(Guide.await(() -> "533 m".equals(distance.getText().toString())));
+		assertTrue(info.findViewById(R.id.navigateBtn).isEnabled());
+	}
+
+	@Test
 	public void aRouteTheServiceCannotFindIsReportedAsRoadNotFound() throws Exception {
 		Guide.server();
 		try {
