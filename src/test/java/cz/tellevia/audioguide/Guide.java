@@ -14,6 +14,7 @@ import cz.tellevia.audioguide.stubs.GuideServer;
 import cz.tellevia.audioguide.znojmo.AudioguideApp;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
@@ -60,6 +61,14 @@ public final class Guide {
 				.putLong("XmlSize", xml.length()).commit();
 		for (String archive : archives)
 			copy(new File(served, archive));
+	}
+
+	/** Replaces a text of the installed guide XML, kept as a version newer than the served one. */
+	public static void changeXml(String text, String replacement) throws Exception {
+		File xml = new File(storage(), XML);
+		String changed = new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8).replace(text, replacement);
+		Files.write(xml.toPath(), changed.getBytes(StandardCharsets.UTF_8));
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("XmlVersion", 4).commit();
 	}
 
 	public static File copy(File file) throws Exception {

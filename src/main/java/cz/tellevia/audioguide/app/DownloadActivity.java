@@ -552,7 +552,8 @@ public class DownloadActivity extends AbstractDownloadActivity {
 		} else {
 			// initialize storage selector
 			hasSpace = setupStorageSpinner(true, currentDataSize);
-			setupVideoCheckBox(true, false);
+			this.useVideo = defaultIncludeVideo;
+			setupVideoCheckBox(true, defaultIncludeVideo);
 		}
 	}
 

@@ -25,14 +25,18 @@ final class ImageLoaderThread extends Thread {
     try {
       do {
         // Čekej při prázdné frontě požadavků
-        if (manager.queue.requests.size() == 0)
-          synchronized (manager.queue.requests) {
-            // Waits on the stack's monitor; enqueue pushes and notifies under the same lock.
+        synchronized (manager.queue.requests) {
+          // Checked and waited on under the stack's monitor, which enqueue pushes and notifies
+          // under, so no request is missed in between.
+          if (manager.queue.requests.size() == 0)
             manager.queue.requests.wait();
-          }
+        }
         if (manager.queue.requests.size() != 0) {
           ImageRequest request = null;
           synchronized (manager.queue.requests) {
+            // The UI thread may have removed the requests since the check above.
+            if (manager.queue.requests.size() == 0)
+              continue;
             // Ber z fronty prvek podle úrovně zásobníku
             request = (ImageRequest) manager.queue.requests.pop();
           }

@@ -8,7 +8,9 @@ import cz.tellevia.audioguide.znojmo.R;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Manažer zobrazení obrázků
@@ -18,7 +20,7 @@ public final class ImageManager {
    * Maps file name to a SoftReference to a bitmap. Entries stay after the collector clears them,
    * so a hit can still need a reload.
    */
-  HashMap cache = new HashMap();
+  Map cache = Collections.synchronizedMap(new HashMap());
   ImageRequestQueue queue = new ImageRequestQueue(this);
   /**
    * Started by the first enqueue only, and runs at one step below normal priority.

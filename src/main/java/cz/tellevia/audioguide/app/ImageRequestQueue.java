@@ -24,15 +24,18 @@ final class ImageRequestQueue {
   public final void removeRequestsFor(ImageView view) {
     // Odstraň všechny požadavky pro dané zobrazení
     int i = 0;
-    // Removing at i shifts later items left, so i advances only when nothing was removed.
-    while (i < requests.size()) {
-      ImageRequest queuedRequest = (ImageRequest) requests.get(i);
-      // Compared by identity, so only requests for this exact view instance are dropped.
-      if (queuedRequest.view == view) {
-        requests.remove(i);
-        continue;
+    // Under the stack's monitor, as the loader thread pops from it.
+    synchronized (requests) {
+      // Removing at i shifts later items left, so i advances only when nothing was removed.
+      while (i < requests.size()) {
+        ImageRequest queuedRequest = (ImageRequest) requests.get(i);
+        // Compared by identity, so only requests for this exact view instance are dropped.
+        if (queuedRequest.view == view) {
+          requests.remove(i);
+          continue;
+        }
+        i++;
       }
-      i++;
     }
   }
 }

@@ -146,7 +146,9 @@ public class MainActivity extends TelleviaActivity {
 				bt.setFocusable(true);
 				bt.setClickable(true);
 				bt.setText(btnTxt);
-				bt.setCompoundDrawables(null, null, getResources().getDrawable(drawableId), null);
+				// An action of another type, with no travel mode, has no icon.
+				if (drawableId != -1)
+					bt.setCompoundDrawables(null, null, getResources().getDrawable(drawableId), null);
 
 				// The first button is anchored to the parent's bottom with a 30sp margin. Each
 				// later button sits 10sp above the previous one, so list order runs bottom to top.
@@ -262,10 +264,10 @@ public class MainActivity extends TelleviaActivity {
 		// A POI named "Castle" with locale "en" gives "castle_video_en.dda" here and
 		// "castle_en.dda" for the normal file.
 		if (hasVideo)
-			videoFileName = (poi.getTitle() + "_video_" + locale + ".dda").toLowerCase();
+			videoFileName = (poi.getTitle() + "_video_" + locale + ".dda").toLowerCase(Locale.ENGLISH);
 		
 		if (hasNormal)
-			normalFileName = (poi.getTitle() + "_" + locale + ".dda").toLowerCase();
+			normalFileName = (poi.getTitle() + "_" + locale + ".dda").toLowerCase(Locale.ENGLISH);
 		
 		String storagePath = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("StoragePath", null);
 		long downloadedSize = 0;

@@ -49,6 +49,7 @@ public class PointGoogleMapActivity extends MapActivity {
 	BubbleOverlay pointDataSource;
 	Route mapLayer; 
 	RouteOverlay pointMarkerLayer; 
+	PointOverlay pointOverlay; //Markers of the store's points, replaced on each resume
 	double targetLat;
 	double targetLon;
 	int screenSize; //Larger screen dimension in pixels
@@ -279,7 +280,8 @@ public class PointGoogleMapActivity extends MapActivity {
 		if (store != null)  {
 	    //	Initialize offline source for marker drawing overlay
 	    ArrayList points = store.getPoints();
-	    PointOverlay pointOverlay = new PointOverlay(points, screenSize, screenSize, pointLat, pointLon);
+	    overlays.remove(pointOverlay);
+	    pointOverlay = new PointOverlay(points, screenSize, screenSize, pointLat, pointLon);
 	    pointOverlay.setPointListener(new PointSelectionHandler(this));
 	    pointOverlay.setTapHandler(new OverlayRemover(this));
 	    

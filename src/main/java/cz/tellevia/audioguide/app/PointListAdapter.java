@@ -96,6 +96,8 @@ public final class PointListAdapter extends ArrayAdapter
                 // The description is HTML and is rendered as styled text.
                 holder.text.setText(Html.fromHtml(description), TextView.BufferType.SPANNABLE);
             }
+            else
+                holder.text.setText("");
             
             String thumbnail = point.getThumbImage();
             
@@ -107,6 +109,12 @@ public final class PointListAdapter extends ArrayAdapter
                 holder.image.setTag(thumbnail);
                 
                 this.imageLoader.display(thumbnail, this.storagePath, holder.image);
+            }
+            else
+            {
+                // A recycled row drops the previous point's image.
+                holder.image.setTag(null);
+                holder.image.setImageDrawable(null);
             }
         }
         

@@ -38,6 +38,7 @@ final class SubPointInfoLocationListener implements LocationListener {
 		}
 		else {
 			recalculate = true;
+			activity.currentLocation = new Location(location);
 		}
 
 		if(recalculate){

@@ -75,7 +75,8 @@ public final class SubPointListAdapter extends ArrayAdapter {
 			holder.nrText.setText(point.getId());
 			holder.titleText.setText(point.getTitle());
 			holder.descText.setMaxLines(4);
-			holder.descText.setText(Html.fromHtml(point.getThumbImage()), TextView.BufferType.SPANNABLE);
+			// A sub-point without text has an empty preview.
+			holder.descText.setText(point.getThumbImage() == null ? "" : Html.fromHtml(point.getThumbImage()), TextView.BufferType.SPANNABLE);
 			
 			final String imgName = point.getDescription();
 			if(storagePath != null && imgName != null){

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.MediaController;
 
@@ -93,12 +94,14 @@ public class VideoPlayerActivity extends Activity implements
 			if (videoPath != null) {
 				videoStream = new FileInputStream(videoPath);
 				mediaPlayer.setDataSource(videoStream.getFD());
+				videoStream.close();
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.setDisplay(surfaceHolder);
 				mediaPlayer.prepare();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			errorHandler.sendEmptyMessage(copyFailedWhat);
 		}
 		return false;
 	}
@@ -236,7 +239,12 @@ public class VideoPlayerActivity extends Activity implements
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Fits the video inside the screen. Example: 640x360 video (1.78) on a 480x800 screen
 		// (0.6) gives 480x270. A 4:3 video on 1280x720 gives 960x720. With an unknown 0x0 size the
-		// ratio is NaN and the width becomes 0.
+		// ratio is NaN and the width becomes 0. Without a player yet (still copying, offline) there
+		// is no video size to fit.
+		if (mediaPlayer == null) {
+			super.onConfigurationChanged(newConfig);
+			return;
+		}
 		float videoProportion = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeigth = getWindowManager().getDefaultDisplay().getHeight();
@@ -357,6 +365,11 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		// The copy deleted when the user left is made again, and shown once ready, as at the start.
+		if (videoPath != null && !new File(videoPath).exists()) {
+			findViewById(R.id.surfaceView).setVisibility(View.GONE);
+			new Thread(this).start();
+		}
 		boolean hasConnection = ((AudioguideApp) getApplicationContext()).hasConnection();
 		// Without a connection setupPlayer is skipped. mediaPlayer then stays null and the
 		// controller methods return their defaults.

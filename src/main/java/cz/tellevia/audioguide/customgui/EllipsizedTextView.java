@@ -32,7 +32,9 @@ public class EllipsizedTextView extends TextView {
 		super(context, attrs, defStyle);
 	}
 
-	private int maxLines = -1;
+	// No initializer: the TextView constructor may already have set it from the layout, and an
+	// initializer would run after that and reset it.
+	private int maxLines;
 
 	private float spacingMultiplier = 1;
 
@@ -69,8 +71,8 @@ public class EllipsizedTextView extends TextView {
 			String newText = fullText;
 			boolean changed = false;
 
-			// -1 means setMaxLines was never called, so the text is shown whole.
-			if (maxLines != -1) {
+			// 0 means setMaxLines was never called, so the text is shown whole.
+			if (maxLines > 0) {
 
 				final Layout layout = buildLayout(newText);
 				if (layout.getLineCount() > maxLines) {

@@ -158,32 +158,27 @@ public class TelleviaButton extends Button
         // getPaint is the view's own text paint, so the colour set here stays on it.
         Paint textPaint = getPaint();
         textPaint.setColor(Color.WHITE);
-        float length = textPaint.measureText(getText().toString());
+        String currentText = getText().toString();
+        float length = textPaint.measureText(currentText);
         float paddingRight = 2;
         float paddingMiddle = (float) 2 + left;
-        // Room for text. Example: width 300, height 60, no right drawable: 300 - 60 - 2 - 0 - 62 =
-        // 176 px.
-        float width = right - left - paddingRight - drawableLengthPadding - paddingMiddle;
+        // Room for text. Example: width 300, height 60, no right drawable: 300 - 2 - 0 - 62 =
+        // 236 px.
+        float width = right - paddingRight - drawableLengthPadding - paddingMiddle;
 
         boolean reduced = false;
-        // Drops one character at a time until the text fits. setText writes the shortened text
-        // back, so it replaces the button's text for later draws and for getText callers. If the
-        // room is zero or less, the text runs out and substring throws.
-        while (width - length < 0)
+        // Drops one character at a time until the text fits or none is left. Only the drawn text
+        // is shortened; the button keeps its text.
+        while (width - length < 0 && currentText.length() > 0)
         {
             reduced = true;
-            String currentText = getText().toString();
             currentText = currentText.substring(0, currentText.length() - 1);
-            setText(currentText);
-            length = textPaint.measureText(getText().toString());
+            length = textPaint.measureText(currentText);
         }
         if (reduced)
         {
-            String currentText = getText().toString();
-            // Replaces the last three remaining characters with "...". At least three must remain,
-            // or substring throws.
-            currentText = currentText.substring(0, currentText.length() - 3);
-            setText(currentText + "...");
+            // Replaces the last three remaining characters, or as many as remain, with "...".
+            currentText = currentText.substring(0, Math.max(0, currentText.length() - 3)) + "...";
         }
         // Centre of the text column, measured from the body start. Example from above: (300 - 60 -
         // 2) / 2 = 119, so the text starts at 119 - length / 2 + 62. The length used is the one
@@ -192,7 +187,7 @@ public class TelleviaButton extends Button
         float offset = textColumnCenter - (length / 2);
         offset += left + (float) 2;
         // Baseline is 5 px below the vertical centre.
-        canvas.drawText(getText().toString(), offset, middle.y + 5, getPaint());
+        canvas.drawText(currentText, offset, middle.y + 5, getPaint());
     }
 
 
@@ -308,30 +303,27 @@ public class TelleviaButton extends Button
 
         Paint textPaint = getPaint();
         textPaint.setColor(Color.WHITE);
-        float length = textPaint.measureText(getText().toString());
+        String currentText = getText().toString();
+        float length = textPaint.measureText(currentText);
         float paddingRight = 2;
         float paddingMiddle = (float) 2 + left;
-        float width = right - left - paddingRight - drawableLengthPadding - paddingMiddle;
+        float width = right - paddingRight - drawableLengthPadding - paddingMiddle;
 
         boolean reduced = false;
-        while (width - length < 0)
+        while (width - length < 0 && currentText.length() > 0)
         {
             reduced = true;
-            String currentText = getText().toString();
             currentText = currentText.substring(0, currentText.length() - 1);
-            setText(currentText);
-            length = textPaint.measureText(getText().toString());
+            length = textPaint.measureText(currentText);
         }
         if (reduced)
         {
-            String currentText = getText().toString();
-            currentText = currentText.substring(0, currentText.length() - 3);
-            setText(currentText + "...");
+            currentText = currentText.substring(0, Math.max(0, currentText.length() - 3)) + "...";
         }
         float textColumnCenter = (right - left - paddingRight - drawableLengthPadding) / 2;
         float offset = textColumnCenter - (length / 2);
         offset += left + (float) 2;
-        canvas.drawText(getText().toString(), offset, middle.y + 5, getPaint());
+        canvas.drawText(currentText, offset, middle.y + 5, getPaint());
     }
 
 
@@ -435,30 +427,27 @@ public class TelleviaButton extends Button
 
             Paint textPaint = getPaint();
             textPaint.setColor(Color.argb(100, 255, 255, 255));
-            float length = textPaint.measureText(getText().toString());
+            String currentText = getText().toString();
+            float length = textPaint.measureText(currentText);
             float paddingRight = 2;
             float paddingMiddle = (float) 2 + left;
-            float width = right - left - paddingRight - drawableLengthPadding - paddingMiddle;
+            float width = right - paddingRight - drawableLengthPadding - paddingMiddle;
 
             boolean reduced = false;
-            while (width - length < 0)
+            while (width - length < 0 && currentText.length() > 0)
             {
                 reduced = true;
-                String currentText = getText().toString();
                 currentText = currentText.substring(0, currentText.length() - 1);
-                setText(currentText);
-                length = textPaint.measureText(getText().toString());
+                length = textPaint.measureText(currentText);
             }
             if (reduced)
             {
-                String currentText = getText().toString();
-                currentText = currentText.substring(0, currentText.length() - 3);
-                setText(currentText + "...");
+                currentText = currentText.substring(0, Math.max(0, currentText.length() - 3)) + "...";
             }
             float textColumnCenter = (right - left - paddingRight - drawableLengthPadding) / 2;
             float offset = textColumnCenter - (length / 2);
             offset += left + (float) 2;
-            canvas.drawText(getText().toString(), offset, middle.y + 5, getPaint());
+            canvas.drawText(currentText, offset, middle.y + 5, getPaint());
         }
         else
         {

@@ -68,7 +68,8 @@ public final class ArchiveEntry extends StreamSource
 	@Override
 	public final long getLength()
 	{
-		long length = 0;
+		// An unreadable index gives -1, an unknown length, so no Content-Length is sent.
+		long length = -1;
 		try {
 			 cachedSize = ArchiveReader.getEntrySize(archivePath, entryName);
 			 length = cachedSize;

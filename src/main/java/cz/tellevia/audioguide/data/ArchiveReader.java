@@ -124,21 +124,23 @@ public final class ArchiveReader
 				o.inJustDecodeBounds = false;
 				o.inPreferredConfig = config;
 		        o.inTempStorage = new byte[128];
-				while (outWidth > 10 && outHeight > 10 && inSampleSize < 256) {
-					try  {
-						o.inSampleSize = inSampleSize;
-						bitmap = BitmapFactory.decodeStream(fis, null, o);
-						break;
+				try {
+					while (outWidth > 10 && outHeight > 10 && inSampleSize < 256) {
+						try  {
+							o.inSampleSize = inSampleSize;
+							bitmap = BitmapFactory.decodeStream(fis, null, o);
+							break;
+						}
+						catch (Exception ex) {
+							outHeight /= 2;
+							outWidth /= 2;
+							inSampleSize *= 2;
+							System.gc();
+						}
 					}
-					catch (Exception ex) {
-						outHeight /= 2;
-						outWidth /= 2;
-						inSampleSize *= 2;
-						System.gc();
-					}
+				} finally {
+					fis.close();
 				}
-				
-				fis.close();
 			}		
 		}
 		catch (OutOfMemoryError ex) {
@@ -198,18 +200,22 @@ public final class ArchiveReader
 	
 			// copy entry
 			long available = Runtime.getRuntime().maxMemory()-Debug.getNativeHeapAllocatedSize();
-			int bufferSize = 1024*1024 > available / 2.0f ? (int) (available / 2.0f) : 1024*1024;
+			// at least 1 KB, where the native heap has outgrown the Java heap's limit
+			int bufferSize = 1024*1024 > available / 2.0f ? Math.max((int) (available / 2.0f), 1024) : 1024*1024;
 			buffer = new byte[bufferSize];
 			int count;
-			while ((count = fis.read(buffer, 0, buffer.length)) != -1)
-			{
-				fos.write(buffer, 0, count);
-				fos.flush();
-			}
-			fos.close();
+			try {
+				while ((count = fis.read(buffer, 0, buffer.length)) != -1)
+				{
+					fos.write(buffer, 0, count);
+					fos.flush();
+				}
+			} finally {
+				fos.close();
 	
-		// close streams
-		fis.close();
+				// close streams
+				fis.close();
+			}
 		}			
 
 		return audi_path;

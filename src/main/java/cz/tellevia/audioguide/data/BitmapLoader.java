@@ -140,10 +140,13 @@ public final class BitmapLoader {
 		    	options.inJustDecodeBounds = false;
 		    	options.inSampleSize = sample;
 		    	options.inPreferredConfig = desiredConfig;
-		    	bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		    	try {
+		    		bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+		    	} finally {
+		    		inputStream.close();
+		    	}
 		    	// Recorded only when the full decode is reached.
-		    	sampleSize = options.inSampleSize;		    	
-		    	inputStream.close();
+		    	sampleSize = options.inSampleSize;
 			} else{
 				return null;
 			}

@@ -220,9 +220,9 @@ public final class BubbleOverlay extends Overlay {
 				screenPoint);
 		RectF bubble = new RectF(
 				screenPoint.x-bubbleWidth/2, 
-				screenPoint.y-pointerGap-bubbleHeight, 
+				screenPoint.y-pointerGap-bubbleHeight-arrowHeight, 
 				0+screenPoint.x+bubbleWidth/2, 
-				screenPoint.y-pointerGap);
+				screenPoint.y-pointerGap-arrowHeight);
 		
 		Point tapScreenPoint = new Point();
 		mapView.getProjection().toPixels(tapPoint, tapScreenPoint);

@@ -57,9 +57,9 @@ public final class DataHandler extends DefaultHandler
 
 	public final void characters(final char[] ch, final int start, final int length)
 	{
-		// Each chunk is trimmed before it is appended, so spaces at chunk edges are lost. For
-		// example, "a " then " b" becomes "ab".
-		String text = new String(ch, start, length).trim();
+		// Chunks are joined as the parser hands them over, and the whole text is trimmed when its
+		// element ends.
+		String text = new String(ch, start, length);
 		if (inInformation && text.length() > 0)
 		{
 			information += text;
@@ -103,7 +103,7 @@ public final class DataHandler extends DefaultHandler
 		if (localName.equals("Information"))
 		{
 			inInformation = false;
-			dataLocalization.setNotes(information);
+			dataLocalization.setNotes(information.trim());
 		}
 		if (localName.equals("Tour"))
 		{

@@ -45,7 +45,7 @@ public final class FileDownloadTask extends AsyncTask {
 	 */
 	private DownloadStatus transfer()
 	{
-		if (isCancelled())
+		if (isCancelled() || error != null)
 			return DownloadStatus.FAILED;
 
 		int read = 0;
@@ -54,6 +54,7 @@ public final class FileDownloadTask extends AsyncTask {
 				if (isCancelled()) {
 					output.flush();
 					output.close();
+					input.close();
 					break;
 				}
 				
@@ -85,22 +86,29 @@ public final class FileDownloadTask extends AsyncTask {
 	 */
 	@Override
 	protected final Object doInBackground(Object... params) {
+		open();
 		return transfer();
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		// close streams
+		// close streams, where the request opened them
 		try {
-			output.flush();
-			output.close();
-			input.close();
+			if (output != null) {
+				output.flush();
+				output.close();
+			}
+			if (input != null)
+				input.close();
 		} catch (IOException e) {
 		}
 	}
 	
-	@Override
-	protected final void onPreExecute() {
+	/*
+	 * Sends the request and opens the streams, in the background: the UI thread may not use the
+	 * network. A failed request is the task's error, and the transfer then reports FAILED.
+	 */
+	private void open() {
 		try {	
 			HttpClient client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(url);
@@ -113,6 +121,9 @@ public final class FileDownloadTask extends AsyncTask {
 			post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
 			HttpResponse response = client.execute(post);
+			// an error status (404 for a file the server lacks) brings no file
+			if (response.getStatusLine().getStatusCode() / 100 != 2)
+				throw new IOException(response.getStatusLine().toString());
 
 			// get total bytes (file size)
 			HttpEntity entity = response.getEntity();
@@ -130,8 +141,6 @@ public final class FileDownloadTask extends AsyncTask {
 			
 		} catch (IOException e) {
 			error = e;
-			// request failed, cancel task
-			cancel(true);
 		}		
 	}
 }

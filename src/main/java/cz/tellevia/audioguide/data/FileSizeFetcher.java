@@ -85,6 +85,7 @@ public class FileSizeFetcher {
 			catch (IOException e) {
 				Log.e(tag, "Error closing stream.", e);
 			}
+			client.getConnectionManager().shutdown();
 		}
 		
 		return fileSize;

@@ -36,7 +36,7 @@ public abstract class HttpServer implements Runnable
 	 * Cleared by stop(). It is checked between accepts and between written chunks, so an ongoing
 	 * stream also ends.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
 	private boolean looping = false;
 
 	/**
@@ -82,7 +82,8 @@ public abstract class HttpServer implements Runnable
             
             // Blindly expect range header as second line
             String rangeLine = reader.readLine();
-            if (rangeLine != null)
+            // A blank line ends the headers; nothing follows it before the response.
+            if (rangeLine != null && rangeLine.length() > 0)
             {
 	            if (rangeLine.contains("Range:"))
 				{
@@ -259,6 +260,13 @@ public abstract class HttpServer implements Runnable
 			}
 		}
 		Log.d("HttpServer", "Server interrupted or stopped. Shutting down.");
+		try
+		{
+			serverSocket.close();
+		} catch (IOException e)
+		{
+			// ignore
+		}
 	}
 
 }

@@ -86,8 +86,9 @@ public final class PointHandler extends DefaultHandler
 	public final void characters(final char[] ch, final int start, final int length)
 	{
 		// Point-level buffers ignore text inside a SubPoint, so sub-point Text and Info do not
-		// leak into the point. Each chunk is trimmed before it is appended.
-		String text = new String(ch, start, length).trim();
+		// leak into the point. Chunks are joined as the parser hands them over, and each text is
+		// trimmed when its element ends.
+		String text = new String(ch, start, length);
 		if (inText && inPoint)
 			if (!inSubPoint)
 				if (text.length() > 0)
@@ -145,8 +146,9 @@ public final class PointHandler extends DefaultHandler
 				if (!inSubPoint)
 				{
 					inText = false;
+					textBuffer = textBuffer.trim();
 					if (textBuffer.length() > 0)
-						point.setDescription(" ");
+						point.setDescription(textBuffer);
 				}
 		}
 		if (localName.equals("Info"))
@@ -154,7 +156,7 @@ public final class PointHandler extends DefaultHandler
 			if (inPoint)
 				if (!inSubPoint){
 					inInfo = false;
-					point.setNotes(infoBuffer); 
+					point.setNotes(infoBuffer.trim()); 
 				}
 		}
 		if (localName.equals("Images"))
@@ -186,6 +188,7 @@ public final class PointHandler extends DefaultHandler
 			if (inSubPoint)
 			{
 				inSubText = false;
+				subTextBuffer = subTextBuffer.trim();
 				if (maxTextLength > 0) // subtext has limit
 				{
 					// For example, 450 characters keep the first 300, while 120 characters are
@@ -204,7 +207,7 @@ public final class PointHandler extends DefaultHandler
 			if (inSubPoint)
 			{
 				inSubInfo = false;
-				subPoint.setButtonImage(subInfoBuffer);
+				subPoint.setButtonImage(subInfoBuffer.trim());
 			}
 		}
 		if (localName.equals("Images"))

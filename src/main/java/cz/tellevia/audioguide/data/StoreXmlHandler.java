@@ -56,7 +56,7 @@ public final class StoreXmlHandler extends DefaultHandler {
 	}
 
 	public final void characters(char[] ch, int start, int length) {
-		String temp = new String(ch, start, length).trim();
+		String temp = new String(ch, start, length);
 		if(inText && inPoint && !inSubPoint && temp.length() > 0) currentText += temp;
 	}
 
@@ -86,6 +86,7 @@ public final class StoreXmlHandler extends DefaultHandler {
 		}
 		if (localname.equals("Text") && inPoint && !inSubPoint && readText) {
 			inText = false;
+			currentText = currentText.trim();
 			int correctLimit = textLimit;
 			if (textLimit > 0) {
 				if (textLimit > currentText.length())

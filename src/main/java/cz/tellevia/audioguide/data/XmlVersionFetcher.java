@@ -62,6 +62,7 @@ public class XmlVersionFetcher {
 					Log.e(TAG, "Error closing stream.", e);					
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
  		}
 		
 		return line;

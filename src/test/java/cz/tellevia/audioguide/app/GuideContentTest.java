@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Gallery;
@@ -23,6 +26,7 @@ import cz.tellevia.audioguide.znojmo.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideContentTest {
@@ -125,6 +129,9 @@ public class GuideContentTest {
 		assertFalse(rotunda.findViewById(R.id.audioBtn).isEnabled());
 		assertFalse(rotunda.findViewById(R.id.textBtn).isEnabled());
 		assertFalse(rotunda.findViewById(R.id.moreInfoBtn).isEnabled());
+
+		Guide.app().setCurrentPointId("9");
+		assertTrue(Guide.start(PointInfoActivity.class, new Intent(Guide.app(), PointInfoActivity.class)).isFinishing());
 	}
 
 	@Test
@@ -161,5 +168,28 @@ public class GuideContentTest {
 		sub.findViewById(R.id.textBtn).performClick();
 		PointTextActivity text = Guide.start(PointTextActivity.class, shadowOf(sub).getNextStartedActivity());
 		assertTrue(shadowOf((WebView) text.findViewById(R.id.infoTextView)).getLastLoadData().data.contains("looks over the whole town"));
+	}
+
+	@Test
+	public void aSubPointWithoutTextIsListedWithAnEmptyPreview() throws Exception {
+		PointInfoActivity info = tapPoint(tourPoints(), 0);
+		Guide.changeXml("<Text><![CDATA[The gallery of the tower looks over the whole town.]]></Text>", "");
+		info.findViewById(R.id.moreInfoBtn).performClick();
+		Intent intent = shadowOf(info).getNextStartedActivity().putExtra("PointData", Guide.app().getSelectedPoint());
+		View first = row(Guide.start(SubPointListActivity.class, intent).getListView(), 0);
+		assertEquals("Tower gallery", text(first, R.id.pointTitleText));
+		assertEquals("", text(first, R.id.pointText));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aListRowsTextIsCutWithAnEllipsisAtTheMaxLinesOfItsLayout() {
+		View row = LayoutInflater.from(Guide.app()).inflate(R.layout.datalistrow, null);
+		TextView text = (TextView) row.findViewById(R.id.pointText);
+		text.setText("The gallery of the tower looks over the whole town. ".repeat(20));
+		row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		row.layout(0, 0, 320, row.getMeasuredHeight());
+		text.draw(new Canvas(Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888)));
+		assertTrue(text.getText().toString(), text.getText().toString().endsWith("..."));
 	}
 }

@@ -104,6 +104,14 @@ public class GuideDownloadTest {
 		click(missing, R.id.DownloadButton);
 		assertEquals(Guide.app().getString(R.string.DataNotAvailable), message(ShadowAlertDialog.getLatestAlertDialog()));
 
+		XmlDownloadActivity refused = Guide.start(XmlDownloadActivity.class, new Intent(intent).putExtra("XmlVersion", 4).putExtra("XmlFileSize", 5000L));
+		click(refused, R.id.DownloadButton);
+		String failed = Guide.app().getString(R.string.downloadFailedTitle);
+		assertTrue(Guide.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& failed.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString())));
+		assertFalse(new File(PreferenceManager.getDefaultSharedPreferences(refused).getString("XmlPath", null)).exists());
+		assertTrue(refused.findViewById(R.id.DownloadButton).isEnabled());
+
 		ShadowStatFs.registerStats(Guide.app().getFilesDir(), 100, 0, 0);
 		XmlDownloadActivity full = Guide.start(XmlDownloadActivity.class, intent.putExtra("XmlFileSize", 5000L));
 		click(full, R.id.DownloadButton);
@@ -160,6 +168,20 @@ public class GuideDownloadTest {
 		assertEquals(new File(served, "centre_video_en.dda").length(), archive.length());
 		assertTrue(Guide.app().isVideoEnabled());
 		assertEquals(PoiTabActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aSectionOfferedOnlyWithVideosDownloadsItsVideoArchive() throws Exception {
+		File served = Guide.server();
+		Guide.install();
+		Intent intent = Guide.tapAction(Guide.home(), "Town walk");
+		intent.removeExtra("NormalFileName");
+		DownloadActivity screen = Guide.start(DownloadActivity.class, intent);
+		assertEquals("Size: 0.03 MB", ((TextView) screen.findViewById(R.id.sizeTextView)).getText().toString());
+		click(screen, R.id.DownloadButton);
+		assertTrue(Guide.await(screen::isFinishing));
+		assertEquals(new File(served, "centre_video_en.dda").length(), new File(Guide.storage(), "centre_video_en.dda").length());
+		assertTrue(Guide.app().isVideoEnabled());
 	}
 
 	@Test

@@ -2,10 +2,13 @@ package cz.tellevia.audioguide.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.widget.Spinner;
 
@@ -48,6 +51,37 @@ public class HomeScreenTest {
 		assertNotNull(walk.getCompoundDrawables()[2]);
 		Spinner spinner = (Spinner) home.findViewById(home.spinnerId);
 		assertEquals(0, spinner.getSelectedItemPosition());
+	}
+
+	@Test
+	public void anActionOfAnotherTypeGetsItsButtonWithoutAnIcon() throws Exception {
+		Guide.install();
+		Guide.changeXml("<Action id=\"Information\" title=\"Information\"/>",
+				"<Action id=\"Information\" title=\"Information\"/><Action id=\"Events\" title=\"Events\"/>");
+		TelleviaButton events = (TelleviaButton) Guide.home().findViewById(4);
+		assertEquals("Events", events.getText().toString());
+		assertNull(events.getCompoundDrawables()[2]);
+	}
+
+	@Test
+	public void anActionButtonDrawsItsTitleWithoutChangingItAndNarrowButtonsDraw() throws Exception {
+		Guide.install();
+		TelleviaButton walk = (TelleviaButton) Guide.home().findViewById(1);
+		String title = "Town walk past the churches ".repeat(20).trim();
+		walk.setText(title);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
+		walk.layout(0, 0, 300, 50);
+		walk.draw(canvas);
+		walk.draw(canvas);
+		assertEquals(title, walk.getText().toString());
+		walk.layout(0, 0, 40, 50);
+		walk.draw(canvas);
+		walk.setEnabled(false);
+		walk.draw(canvas);
+		walk.setEnabled(true);
+		walk.setPressed(true);
+		walk.draw(canvas);
+		assertEquals(title, walk.getText().toString());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.google.android.maps.MapView;
 import cz.tellevia.audioguide.Guide;
 import cz.tellevia.audioguide.customgui.TouchImageView;
 import cz.tellevia.audioguide.data.BubbleOverlay;
+import cz.tellevia.audioguide.data.PointOverlay;
 import cz.tellevia.audioguide.exception.RoadNotFoundException;
 import cz.tellevia.audioguide.navigation.DirectionsClient;
 import cz.tellevia.audioguide.navigation.RouteOverlay;
@@ -59,12 +60,16 @@ public class MapsTest {
 
 	/** The tour's Google map, in its tab screen opened with these extras. */
 	static PointGoogleMapActivity googleMap(Intent tabsIntent) throws Exception {
+		return googleMapController(tabsIntent).get();
+	}
+
+	static ActivityController<PointGoogleMapActivity> googleMapController(Intent tabsIntent) throws Exception {
 		Guide.install("centre_en.dda");
 		Guide.tapAction(Guide.home(), "Town walk");
 		PoiTabActivity tabs = Guide.start(PoiTabActivity.class, tabsIntent);
 		ActivityController<PointGoogleMapActivity> map = Robolectric.buildActivity(PointGoogleMapActivity.class);
 		shadowOf(map.get()).setParent(tabs);
-		return map.setup().get();
+		return map.setup();
 	}
 
 	static Point pixels(MapView view, int lat, int lon) {
@@ -97,8 +102,11 @@ public class MapsTest {
 
 	@Test
 	public void googleMapShowsTheStoresPointsAndTheirBubbles() throws Exception {
-		PointGoogleMapActivity map = googleMap(new Intent(Guide.app(), PoiTabActivity.class));
+		ActivityController<PointGoogleMapActivity> controller = googleMapController(new Intent(Guide.app(), PoiTabActivity.class));
+		controller.pause().resume();
+		PointGoogleMapActivity map = controller.get();
 		MapView view = map.mapView;
+		assertEquals(1, view.getOverlays().stream().filter(overlay -> overlay instanceof PointOverlay).count());
 		Point hall = pixels(view, 48855500, 16048800);
 		Point rotunda = pixels(view, 48856900, 16046500);
 		assertTrue(hall.x >= 0 && hall.x <= view.getWidth() && rotunda.y >= 0 && rotunda.y <= view.getHeight());

@@ -4,19 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.Gallery;
 
 import cz.tellevia.audioguide.Guide;
@@ -161,6 +165,39 @@ public class MediaTest {
 
 		controller.pause().stop().destroy();
 		assertFalse(copy.exists());
+	}
+
+	@Test
+	public void leavingTheVideoDeletesItsCopyAndComingBackCopiesAndPlaysItAgain() throws Exception {
+		ActivityController<VideoPlayerActivity> controller = video();
+		VideoPlayerActivity screen = controller.get();
+		File copy = new File(Guide.app().getFilesDir(), "townhall.dv");
+		SurfaceView surface = (SurfaceView) screen.findViewById(R.id.surfaceView);
+		assertTrue(Guide.await(() -> surface.getVisibility() == View.VISIBLE && copy.length() == 29964));
+		controller.userLeaving().pause().stop();
+		assertFalse(copy.exists());
+
+		controller.restart().start().resume();
+		assertTrue(Guide.await(() -> surface.getVisibility() == View.VISIBLE && copy.length() == 29964));
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(surface.getHolder());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Guide.app().getMediaPlayer().isPlaying());
+	}
+
+	@Test
+	public void turningTheDeviceOfflineWhileTheVideoIsCopiedKeepsTheScreen() throws Exception {
+		Guide.install("centre_video_en.dda");
+		Guide.app().setDataFileName("centre_video_en.dda");
+		shadowOf((ConnectivityManager) Guide.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+				new Intent(Guide.app(), VideoPlayerActivity.class).putExtra("VideoFile", "townhall.mp4")).create().start().resume();
+		VideoPlayerActivity screen = controller.get();
+		Configuration turned = new Configuration(screen.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertSame(screen, controller.get());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test

@@ -31,11 +31,22 @@ public class GuideRulesTest {
 			+ "<SubPoint id=\"7a\" title=\"Tower\" navigate=\"FALSE\"><Text>" + LONG_TEXT + "</Text><Info>i</Info></SubPoint></Point>"
 			+ "</Points></Store></Tour></DataLocalization></Data>";
 
+	/** Each "&amp;" makes the parser hand a text over in three chunks. */
+	static final String SPLIT_TEXTS = "<Data id=\"znojmo\"><DataLocalization id=\"en\"><Information>Open &amp; free</Information>"
+			+ "<Tour id=\"T\" type=\"outdoor\"><Store order=\"1\" title=\"Old town\"><Points>"
+			+ "<Point id=\"7\" title=\"Hall\" lat=\"1\" lon=\"1\"><Text>\n  Hall &amp; tower\n</Text>"
+			+ "<SubPoint id=\"7a\" title=\"Tower\"><Text>Gallery &amp; view</Text><Info>Open &amp; free</Info></SubPoint></Point>"
+			+ "</Points></Store></Tour></DataLocalization></Data>";
+
 	static void parse(DefaultHandler handler) throws Exception {
+		parse(XML, handler);
+	}
+
+	static void parse(String xml, DefaultHandler handler) throws Exception {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		try {
-			factory.newSAXParser().parse(new ByteArrayInputStream(XML.getBytes(StandardCharsets.UTF_8)), handler);
+			factory.newSAXParser().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), handler);
 		} catch (ParseStopException e) {
 			// the handler has its store or point
 		}
@@ -60,6 +71,23 @@ public class GuideRulesTest {
 		assertEquals("i", tower.getButtonImage());
 		assertEquals(false, tower.isEnabled());
 		assertEquals(true, point.getPoint().isVisible());
+	}
+
+	@Test
+	public void textsHandedOverInChunksKeepTheSpacesBetweenTheirWords() throws Exception {
+		StoreXmlHandler store = new StoreXmlHandler("en", "Tour", 1, true, -1);
+		parse(SPLIT_TEXTS, store);
+		assertEquals("Hall & tower", ((PointData) store.getStore().getPoints().get(0)).getDescription());
+
+		PointHandler point = new PointHandler("en", "Tour", 1, "7");
+		parse(SPLIT_TEXTS, point);
+		assertEquals("Hall & tower", point.getPoint().getDescription());
+		assertEquals("Gallery & view", point.getPoint().getSubPoints().get(0).getThumbImage());
+		assertEquals("Open & free", point.getPoint().getSubPoints().get(0).getButtonImage());
+
+		DataHandler data = new DataHandler();
+		parse(SPLIT_TEXTS, data);
+		assertEquals("Open & free", data.getData().getDataLocalizations().get(0).getNotes());
 	}
 
 	@Test
