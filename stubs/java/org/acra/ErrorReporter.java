@@ -14,12 +14,12 @@ public class ErrorReporter
         return INSTANCE;
     }
 
-    public void a(Throwable e)
+    public void handleException(Throwable e)
     {
         Log.e("ErrorReporter", "Reported exception", e);
     }
 
-    public void b(Throwable e)
+    public void handleSilentException(Throwable e)
     {
         Log.w("ErrorReporter", "Reported exception (silent)", e);
     }

@@ -26,7 +26,7 @@ import cz.tellevia.audioguide.znojmo.R;
 
 import java.util.ArrayList;
 
-import org.acra.a_2;
+import org.acra.ACRA;
 
 /**
  * Acts as its own MediaPlayerControl, so the MediaController calls the methods below. Those
@@ -148,7 +148,7 @@ public class AudioImagePlayerActivity extends Activity implements
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			a_2.a().b(e);
+			ACRA.getErrorReporter().handleSilentException(e);
 			Toast.makeText(this, R.string.audioplayerError,
 					Toast.LENGTH_LONG).show();
 		}
@@ -334,7 +334,7 @@ public class AudioImagePlayerActivity extends Activity implements
 		} catch (final RuntimeException e) {
 			Log.e(AudioImagePlayerActivity.TAG,
 					"Error initializing player...", e);
-			a_2.a().b(e);
+			ACRA.getErrorReporter().handleSilentException(e);
 		}
 
 		// setup event handlers and services

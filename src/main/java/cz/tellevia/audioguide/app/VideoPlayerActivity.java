@@ -302,7 +302,7 @@ public class VideoPlayerActivity extends Activity implements
 			Exception e = new Exception(message);
 			ErrorReporter reporter = ErrorReporter.getInstance();
 			if (reporter != null) {
-				reporter.a(e);
+				reporter.handleException(e);
 			}
 
 		}

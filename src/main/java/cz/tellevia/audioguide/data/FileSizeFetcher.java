@@ -8,7 +8,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
-import org.acra.a_2;
+import org.acra.ACRA;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.UsernamePasswordCredentials;
@@ -41,7 +41,7 @@ public class FileSizeFetcher {
 		} catch (UnsupportedEncodingException e) {
 			Log.e(tag, "Error getting file size", e);
 			RemoteDataException ex = new RemoteDataException(e);
-			a_2.a().a(e);
+			ACRA.getErrorReporter().handleException(e);
 			throw ex;
 		}		
 
@@ -68,13 +68,13 @@ public class FileSizeFetcher {
 		catch (IOException e) {
 			Log.e(tag, "Error getting file size", e);
 			RemoteDataException ex = new RemoteDataException();
-			a_2.a().a(e);
+			ACRA.getErrorReporter().handleException(e);
 			throw ex;
 		}
 		catch (NumberFormatException  e) {
 			Log.e(tag, "Error getting file size", e);
 			RemoteDataException ex = new RemoteDataException();
-			a_2.a().a(e);
+			ACRA.getErrorReporter().handleException(e);
 			throw ex;
 		}
 		finally {

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.acra.a_2;
+import org.acra.ACRA;
 import org.apache.http.HttpResponse;
 import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.client.HttpClient;
@@ -47,12 +47,12 @@ public class XmlVersionFetcher {
 		} catch (UnsupportedEncodingException e) {
 			Log.e(TAG, "Error getting XML version and size", e);
 			RemoteDataException err = new RemoteDataException();
-			a_2.a().a(err);
+			ACRA.getErrorReporter().handleException(err);
 			throw err;
 		} catch (IOException e) {
 			Log.e(TAG, "Error getting XML version and size", e);
 			RemoteDataException err = new RemoteDataException();
-			a_2.a().a(err);
+			ACRA.getErrorReporter().handleException(err);
 			throw err;
 		} finally {
 			if (in != null) {
