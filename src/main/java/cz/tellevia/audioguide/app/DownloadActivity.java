@@ -240,7 +240,7 @@ public class DownloadActivity extends AbstractDownloadActivity {
 
 		// find spinner control and set it's data source
 		final Spinner spinner = (Spinner) findViewById(R.id.storageSpinner);
-		final StorageSpinnerAdapter2 dataAdapter = new StorageSpinnerAdapter2(this, this,
+		final DownloadStorageSpinnerAdapter dataAdapter = new DownloadStorageSpinnerAdapter(this, this,
 				storageOptions);
 		spinner.setAdapter(dataAdapter);
 		spinner.setEnabled(enabled);

@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * The open dropdown uses storagespinnerrow and the closed spinner uses storagespinnerselected.
  * Both show the storage label followed by its available size in parentheses.
  */
-final class StorageSpinnerAdapter2 extends ArrayAdapter {
+final class DownloadStorageSpinnerAdapter extends ArrayAdapter {
   final DownloadActivity activity;
   private final ArrayList items;
   private final Context context;
   
-  public StorageSpinnerAdapter2(DownloadActivity activity, Context context, ArrayList optionsList) {
+  public DownloadStorageSpinnerAdapter(DownloadActivity activity, Context context, ArrayList optionsList) {
     super(context, R.layout.list_text_view, optionsList);
     this.activity = activity;
     this.items = optionsList;
