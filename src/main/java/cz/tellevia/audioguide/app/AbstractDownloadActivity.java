@@ -121,7 +121,7 @@ public abstract class AbstractDownloadActivity extends TelleviaActivity {
 		final String msg = getResources().getString(
 				R.string.downloadFailedMessage, error.getMessage());
 		dialog.setMessage(msg);
-		dialog.setButton("OK", new AbstractDownloadDialogListener(this));
+		dialog.setButton("OK", new DownloadErrorDialogListener(this));
 		dialog.setIcon(android.R.drawable.ic_dialog_info);
 		dialog.show();
 	}

@@ -29,7 +29,7 @@ public class AbstractPointInfoActivity extends TelleviaActivity {
 	/**
 	 * Handler for managing route search thread
 	 */
-	protected Handler handler = new AbstractPointInfoHandler(this);
+	protected Handler handler = new RouteSearchHandler(this);
 
 	/**
 	 * Latitude of route start point

@@ -429,7 +429,7 @@ public class AudioImagePlayerActivity extends Activity implements
 		controller.setMediaPlayer(this);
 		controller.setAnchorView(findViewById(R.id.HorizontalGallery));
 		// Posted to the UI handler so the controller appears only after this callback returns.
-		this.uiHandler.post(new ShowPlayerDialogTask(this));
+		this.uiHandler.post(new ShowPlayerControlsTask(this));
 	}
 
 	/**

@@ -14,11 +14,11 @@ import cz.tellevia.audioguide.znojmo.R;
  * Shows the navigation result: the distance and travel mode icon, or an unknown-route text when
  * there is no navigator, then ends the GPS progress and reports the point as ready.
  */
-final class AbstractPointInfoHandler extends Handler {
+final class RouteSearchHandler extends Handler {
 	
 	final AbstractPointInfoActivity activity;
 	
-	AbstractPointInfoHandler(final AbstractPointInfoActivity activity) {
+	RouteSearchHandler(final AbstractPointInfoActivity activity) {
 		super();
 		this.activity = activity;
 	}

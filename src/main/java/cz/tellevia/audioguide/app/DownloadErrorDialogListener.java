@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * A button listener with no action of its own; the click has no effect beyond the dialog's own
  * handling.
  */
-final class AbstractDownloadDialogListener implements DialogInterface.OnClickListener {
+final class DownloadErrorDialogListener implements DialogInterface.OnClickListener {
 	
 	final AbstractDownloadActivity activity;
 	
-	AbstractDownloadDialogListener(final AbstractDownloadActivity activity) {
+	DownloadErrorDialogListener(final AbstractDownloadActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,14 +3,14 @@ package cz.tellevia.audioguide.app;
 /**
  * Úloha povolit a zobrazit prvek přehrávače
  */
-final class ShowPlayerDialogTask implements Runnable {
+final class ShowPlayerControlsTask implements Runnable {
   final AudioImagePlayerActivity activity;
   
   /**
    * Nová úloha povolit a zobrazit prvek přehrávače
    * @param activity Instance aktivity přehrávače
    */
-  ShowPlayerDialogTask(AudioImagePlayerActivity activity) {
+  ShowPlayerControlsTask(AudioImagePlayerActivity activity) {
     this.activity = activity;
   }
   
