@@ -182,7 +182,7 @@ public class MainActivity extends TelleviaActivity {
 	void showTouristInformation(DataLocalization localization)
 	{
 		Intent infoIntent = new Intent(this, TouristInformationActivity.class);
-		infoIntent.putExtra("InfoText", localization.getNotes());
+		infoIntent.putExtra("InfoText", localization.getInfoText());
 		startActivity(infoIntent);
 	}
 	
@@ -245,18 +245,18 @@ public class MainActivity extends TelleviaActivity {
 		// the download screen gets no stores and no names.
 		if ("Tour".equals(actionType) || "Trips".equals(actionType))
 		{
-			poi = "Tour".equals(actionType) ? dataLoc.getMainPoi() : dataLoc.getSecondaryPoi();
+			poi = "Tour".equals(actionType) ? dataLoc.getTour() : dataLoc.getTrips();
 			stores = poi.getStores();
-			normalSize = poi.getLatitude();
+			normalSize = poi.getFileSize();
 			// A null or zero size means that variant is not offered.
 			hasNormal = normalSize != null && normalSize.longValue() > 0;
-			videoSize = poi.getLongitude();
+			videoSize = poi.getVideoFileSize();
 			hasVideo = videoSize != null && videoSize.longValue() > 0;
 			app.setActionType(actionType);
 		}
 		
 		if (poi != null)
-			app.setPoiType(poi.getDescription());
+			app.setPoiType(poi.getType());
 		
 		String videoFileName = null;
 		String normalFileName = null;
@@ -264,10 +264,10 @@ public class MainActivity extends TelleviaActivity {
 		// A POI named "Castle" with locale "en" gives "castle_video_en.dda" here and
 		// "castle_en.dda" for the normal file.
 		if (hasVideo)
-			videoFileName = (poi.getTitle() + "_video_" + locale + ".dda").toLowerCase(Locale.ENGLISH);
+			videoFileName = (poi.getName() + "_video_" + locale + ".dda").toLowerCase(Locale.ENGLISH);
 		
 		if (hasNormal)
-			normalFileName = (poi.getTitle() + "_" + locale + ".dda").toLowerCase(Locale.ENGLISH);
+			normalFileName = (poi.getName() + "_" + locale + ".dda").toLowerCase(Locale.ENGLISH);
 		
 		String storagePath = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("StoragePath", null);
 		long downloadedSize = 0;
@@ -279,7 +279,7 @@ public class MainActivity extends TelleviaActivity {
 		{
 			// Without a stored StoragePath the app searches for the file. With one, the path is
 			// built directly under that folder.
-			file = (storagePath == null) ? app.findDataFile(videoFileName, data.getVersion()) : new File(storagePath + "/" + videoFileName);
+			file = (storagePath == null) ? app.findDataFile(videoFileName, data.getId()) : new File(storagePath + "/" + videoFileName);
 			if (file != null && file.exists())
 			{
 				downloadedSize = file.length();
@@ -290,7 +290,7 @@ public class MainActivity extends TelleviaActivity {
 		// The normal file is looked at only when no video file exists on disk.
 		if (isVideo == false && normalFileName != null && normalFileName.equals("") == false)
 		{
-			file = (storagePath == null) ? app.findDataFile(normalFileName, data.getVersion()) : new File(storagePath + "/" + normalFileName);
+			file = (storagePath == null) ? app.findDataFile(normalFileName, data.getId()) : new File(storagePath + "/" + normalFileName);
 			if (file != null && file.exists())
 				downloadedSize = file.length();
 		}
@@ -305,15 +305,15 @@ public class MainActivity extends TelleviaActivity {
 				if (file.length() == videoSize.longValue())
 					openDataFile(storagePath, stores, file, isVideo);
 				else
-					startDownloadActivity(actionTitle, dataLoc.getName(), stores, videoFileName, null, downloadedSize);
+					startDownloadActivity(actionTitle, dataLoc.getLanguageName(), stores, videoFileName, null, downloadedSize);
 			}
 			else if (file.length() == normalSize.longValue())
 				openDataFile(storagePath, stores, file, isVideo);
 			else
-				startDownloadActivity(actionTitle, dataLoc.getName(), stores, null, normalFileName, downloadedSize);
+				startDownloadActivity(actionTitle, dataLoc.getLanguageName(), stores, null, normalFileName, downloadedSize);
 		}
 		else
-			startDownloadActivity(actionTitle, dataLoc.getName(), stores, videoFileName, normalFileName, downloadedSize);
+			startDownloadActivity(actionTitle, dataLoc.getLanguageName(), stores, videoFileName, normalFileName, downloadedSize);
 	}
 	
 	/**
@@ -618,7 +618,7 @@ public class MainActivity extends TelleviaActivity {
 	{
 		Intent dwnActivity = new Intent(this, DownloadActivity.class);
 		dwnActivity.putExtra("ActionTitle", actionTitle);
-		dwnActivity.putExtra("DataId", data.getVersion());
+		dwnActivity.putExtra("DataId", data.getId());
 		dwnActivity.putExtra("LanguageName", languageName);
 		
 		if (stores != null)

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 public class Data implements Parcelable {
 
-	private String version;
+	private String id;
 	private ArrayList<ActionLocalization> actionLocalizations;
 	private ArrayList<DataLocalization> dataLocalizations;
 
@@ -17,17 +17,17 @@ public class Data implements Parcelable {
 	public Data(Parcel data) {
 		actionLocalizations = new ArrayList<ActionLocalization>();
 		dataLocalizations = new ArrayList<DataLocalization>();
-		version = data.readString();
+		id = data.readString();
 		data.readTypedList(actionLocalizations, ActionLocalization.CREATOR);
 		data.readTypedList(dataLocalizations, DataLocalization.CREATOR);
 	}
 
-	public final String getVersion() {
-		return version;
+	public final String getId() {
+		return id;
 	}
 
-	public final void setVersion(String version) {
-		this.version = version;
+	public final void setId(String id) {
+		this.id = id;
 	}
 
 	public final void setActionLocalizations(ArrayList actionLocalizations) {
@@ -51,7 +51,7 @@ public class Data implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(version);
+		dest.writeString(id);
 		dest.writeTypedList(actionLocalizations);
 		dest.writeTypedList(dataLocalizations);
 	}

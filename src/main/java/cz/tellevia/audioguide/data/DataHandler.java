@@ -103,7 +103,7 @@ public final class DataHandler extends DefaultHandler
 		if (localName.equals("Information"))
 		{
 			inInformation = false;
-			dataLocalization.setNotes(information.trim());
+			dataLocalization.setInfoText(information.trim());
 		}
 		if (localName.equals("Tour"))
 		{
@@ -111,13 +111,13 @@ public final class DataHandler extends DefaultHandler
 			// pois is shared by Tour and Trips and recreated when either starts. Stores therefore
 			// go to whichever of the two is open.
 			tour.setStores(pois);
-			dataLocalization.setMainPoi(tour);
+			dataLocalization.setTour(tour);
 		}
 		if (localName.equals("Trips"))
 		{
 			inTrips = false;
 			trips.setStores(pois);
-			dataLocalization.setSecondaryPoi(trips);
+			dataLocalization.setTrips(trips);
 		}
 		if (localName.equals("Store"))
 		{
@@ -135,8 +135,7 @@ public final class DataHandler extends DefaultHandler
 		if (localName.equals("Data"))
 		{
 			inData = true;
-			// The Data "id" attribute is stored as the version.
-			data.setVersion(attributes.getValue("id"));
+			data.setId(attributes.getValue("id"));
 			dataLocalizations = new ArrayList();
 		}
 		if (localName.equals("Actions") && inData)
@@ -163,7 +162,7 @@ public final class DataHandler extends DefaultHandler
 			inDataLocalization = true;
 			dataLocalization = new DataLocalization();
 			dataLocalization.setLocale(attributes.getValue("id"));
-			dataLocalization.setName(attributes.getValue("languageName"));			
+			dataLocalization.setLanguageName(attributes.getValue("languageName"));			
 			dataLocalization.setSummary(attributes.getValue("title"));
 		}
 		if (localName.equals("Information") && inDataLocalization)
@@ -175,40 +174,40 @@ public final class DataHandler extends DefaultHandler
 		{
 			inTour = true;
 			tour = new Poi();
-			tour.setTitle(attributes.getValue("id"));
-			tour.setDescription(attributes.getValue("type"));
+			tour.setName(attributes.getValue("id"));
+			tour.setType(attributes.getValue("type"));
 			tour.setImage(attributes.getValue("titleImage"));
 			// A missing size gives null. A non-numeric size throws NumberFormatException out of
 			// the parse.
 			String audioSize = attributes.getValue("fileSize");
 			if (audioSize != null)
-				tour.setLatitude( Long.parseLong(audioSize) );
+				tour.setFileSize( Long.parseLong(audioSize) );
 			else
-				tour.setLatitude(null);			
+				tour.setFileSize(null);			
 			String videoSize = attributes.getValue("videoFileSize");
 			if (videoSize != null)
-				tour.setLongitude( Long.parseLong(videoSize) );
+				tour.setVideoFileSize( Long.parseLong(videoSize) );
 			else
-				tour.setLongitude(null);
+				tour.setVideoFileSize(null);
 			pois = new ArrayList();
 		}
 		if (localName.equals("Trips") && inDataLocalization)
 		{
 			inTrips = true;
 			trips = new Poi();
-			trips.setTitle(attributes.getValue("id"));
-			trips.setDescription(attributes.getValue("type"));
+			trips.setName(attributes.getValue("id"));
+			trips.setType(attributes.getValue("type"));
 			trips.setImage(attributes.getValue("titleImage"));
 			String audioSize = attributes.getValue("fileSize");
 			if (audioSize != null)
-				trips.setLatitude( Long.parseLong(audioSize) );
+				trips.setFileSize( Long.parseLong(audioSize) );
 			else
-				trips.setLatitude(null);			
+				trips.setFileSize(null);			
 			String videoSize = attributes.getValue("videoFileSize");
 			if (videoSize != null)			
-				trips.setLongitude( Long.parseLong(videoSize) );
+				trips.setVideoFileSize( Long.parseLong(videoSize) );
 			else
-				trips.setLongitude(null);
+				trips.setVideoFileSize(null);
 			pois = new ArrayList();
 		}
 		if (localName.equals("Store") && (inTour || inTrips))

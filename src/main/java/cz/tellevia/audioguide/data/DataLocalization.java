@@ -7,11 +7,11 @@ public class DataLocalization implements Parcelable
 {
 
     private String locale;
-    private String name;
+    private String languageName;
     private String summary;
-    private String notes;
-    public Poi mainPoi;
-    public Poi secondaryPoi;
+    private String infoText;
+    public Poi tour;
+    public Poi trips;
 
     public DataLocalization()
     {
@@ -20,21 +20,21 @@ public class DataLocalization implements Parcelable
     public DataLocalization(Parcel data)
     {
         locale = data.readString();
-        name = data.readString();
+        languageName = data.readString();
         summary = data.readString();
-        notes = data.readString();
-        mainPoi = (Poi) data.readParcelable(Poi.class.getClassLoader());
-        secondaryPoi = (Poi) data.readParcelable(Poi.class.getClassLoader());
+        infoText = data.readString();
+        tour = (Poi) data.readParcelable(Poi.class.getClassLoader());
+        trips = (Poi) data.readParcelable(Poi.class.getClassLoader());
     }
 
-    public final String getName()
+    public final String getLanguageName()
     {
-        return name;
+        return languageName;
     }
 
-    public final void setNotes(String notes)
+    public final void setInfoText(String infoText)
     {
-        this.notes = notes;
+        this.infoText = infoText;
     }
 
     public final void setSummary(String summary)
@@ -52,34 +52,34 @@ public class DataLocalization implements Parcelable
         this.locale = locale;
     }
 
-    public final void setMainPoi(Poi mainPoi)
+    public final void setTour(Poi tour)
     {
-        this.mainPoi = mainPoi;
+        this.tour = tour;
     }
 
-    public final void setName(String name)
+    public final void setLanguageName(String languageName)
     {
-        this.name = name;
+        this.languageName = languageName;
     }
 
-    public final void setSecondaryPoi(Poi secondaryPoi)
+    public final void setTrips(Poi trips)
     {
-        this.secondaryPoi = secondaryPoi;
+        this.trips = trips;
     }
 
-    public final String getNotes()
+    public final String getInfoText()
     {
-        return notes;
+        return infoText;
     }
 
-    public final Poi getMainPoi()
+    public final Poi getTour()
     {
-        return mainPoi;
+        return tour;
     }
 
-    public final Poi getSecondaryPoi()
+    public final Poi getTrips()
     {
-        return secondaryPoi;
+        return trips;
     }
 
     public int describeContents()
@@ -90,11 +90,11 @@ public class DataLocalization implements Parcelable
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeString(locale);
-        dest.writeString(name);
+        dest.writeString(languageName);
         dest.writeString(summary);
-        dest.writeString(notes);
-        dest.writeParcelable(mainPoi, flags);
-        dest.writeParcelable(secondaryPoi, flags);
+        dest.writeString(infoText);
+        dest.writeParcelable(tour, flags);
+        dest.writeParcelable(trips, flags);
     }
 
     public static final Parcelable.Creator CREATOR = new DataLocalizationCreator();

@@ -9,11 +9,11 @@ public class Poi
     implements Parcelable
 {
 
-    private String title;
-    private String description;
+    private String name;
+    private String type;
     private String image;
-    private Long latitude;
-    private Long longitude;
+    private Long fileSize;
+    private Long videoFileSize;
     private ArrayList stores;
 
     public Poi()
@@ -23,11 +23,11 @@ public class Poi
     public Poi(Parcel data)
     {
         stores = new ArrayList();
-        title = data.readString();
-        description = data.readString();
+        name = data.readString();
+        type = data.readString();
         image = data.readString();
-        latitude = data.readLong();
-        longitude = data.readLong();
+        fileSize = data.readLong();
+        videoFileSize = data.readLong();
         data.readTypedList(stores, Store.CREATOR);
     }
 
@@ -36,14 +36,14 @@ public class Poi
         this.stores = stores;
     }
 
-    public final void setDescription(String description)
+    public final void setType(String type)
     {
-        this.description = description;
+        this.type = type;
     }
 
-    public final String getTitle()
+    public final String getName()
     {
-        return title;
+        return name;
     }
 
     public final void setImage(String image)
@@ -51,29 +51,29 @@ public class Poi
         this.image = image;
     }
 
-    public final void setTitle(String title)
+    public final void setName(String name)
     {
-        this.title = title;
+        this.name = name;
     }
 
-    public final void setLongitude(Long longitude)
+    public final void setVideoFileSize(Long videoFileSize)
     {
-        this.longitude = longitude;
+        this.videoFileSize = videoFileSize;
     }
 
-    public final Long getLatitude()
+    public final Long getFileSize()
     {
-        return latitude;
+        return fileSize;
     }
 
-    public final String getDescription()
+    public final String getType()
     {
-        return description;
+        return type;
     }
 
-    public final void setLatitude(Long latitude)
+    public final void setFileSize(Long fileSize)
     {
-        this.latitude = latitude;
+        this.fileSize = fileSize;
     }
 
     public final ArrayList getStores()
@@ -81,9 +81,9 @@ public class Poi
         return stores;
     }
 
-    public final Long getLongitude()
+    public final Long getVideoFileSize()
     {
-        return longitude;
+        return videoFileSize;
     }
 
     public int describeContents()
@@ -93,11 +93,11 @@ public class Poi
 
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeString(title);
-        dest.writeString(description);
+        dest.writeString(name);
+        dest.writeString(type);
         dest.writeString(image);
-        dest.writeLong(latitude.longValue());
-        dest.writeLong(longitude.longValue());
+        dest.writeLong(fileSize.longValue());
+        dest.writeLong(videoFileSize.longValue());
         dest.writeTypedList(stores);
     }
 

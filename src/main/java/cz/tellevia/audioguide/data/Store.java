@@ -81,11 +81,6 @@ public class Store implements Parcelable
 		this.image = image;
 	}
 
-	public final void setStoreImage(String image)
-	{
-		setImage(image);
-	}
-
 	public final String getMapImage()
 	{
 		return offlineMap;

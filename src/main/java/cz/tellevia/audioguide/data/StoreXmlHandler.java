@@ -126,7 +126,7 @@ public final class StoreXmlHandler extends DefaultHandler {
 				store.setOrder(order);
 				store.setTitle(attributes.getValue("title"));
 				store.setDescription(attributes.getValue("description"));
-				store.setStoreImage(attributes.getValue("storeImage"));
+				store.setImage(attributes.getValue("storeImage"));
 				store.setOfflineMap(attributes.getValue("offlineMap"));
 
 				String latMin = attributes.getValue("latMin");

@@ -87,7 +87,7 @@ public class GuideRulesTest {
 
 		DataHandler data = new DataHandler();
 		parse(SPLIT_TEXTS, data);
-		assertEquals("Open & free", data.getData().getDataLocalizations().get(0).getNotes());
+		assertEquals("Open & free", data.getData().getDataLocalizations().get(0).getInfoText());
 	}
 
 	@Test
