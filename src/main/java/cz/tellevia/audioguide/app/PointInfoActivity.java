@@ -83,8 +83,8 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 		AudioguideApp store = (AudioguideApp) getApplicationContext();
 		boolean showNavigation = false;
 		// Navigation is shown only for an exact, case-sensitive "outdoor" guide type, with
-		// navigation enabled and a visible point; a missing point is handled below.
-		if (store.isNavigationEnabled() && store.getGuideType().compareTo("outdoor") == 0 && (point2 == null || point2.isVisible()))
+		// navigation enabled and a navigable point; a missing point is handled below.
+		if (store.isNavigationEnabled() && store.getGuideType().compareTo("outdoor") == 0 && (point2 == null || point2.isNavigable()))
 			showNavigation = true;
 		if (showNavigation) {
 			if (point2 != null) {

@@ -102,7 +102,7 @@ public class SubPointInfoActivity extends AbstractPointInfoActivity {
 		// Navigation needs all three: the app setting, an "outdoor" guide type and a navigable
 		// sub-point.
 		boolean navigationSwitchedOn = app.isNavigationEnabled() && app.getGuideType().compareTo("outdoor") == 0
-				&& subPoint.isEnabled();
+				&& subPoint.isNavigable();
 		if (navigationSwitchedOn) {
 			// The destination is the parent point's position, not the sub-point's.
 			destLatitude = AudioguideApp.parseCoordinate(point.getLat());
@@ -206,8 +206,8 @@ public class SubPointInfoActivity extends AbstractPointInfoActivity {
 			videoButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_video_unselected, 0, 0);
 		}
 
-		// The text button depends on getThumbImage being present.
-		if (subPoint.getThumbImage() == null || subPoint.getThumbImage().length() <= 0) {
+		// The text button depends on getDescription being present.
+		if (subPoint.getDescription() == null || subPoint.getDescription().length() <= 0) {
 			Button textButton = (Button) findViewById(R.id.textBtn);
 			textButton.setEnabled(false);
 			textButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_text_unselected, 0, 0);
@@ -218,8 +218,8 @@ public class SubPointInfoActivity extends AbstractPointInfoActivity {
 		ws.setBuiltInZoomControls(true);
 		ws.setSupportZoom(true);
 		ws.setDefaultTextEncodingName("utf-8");
-		// Page HTML comes from getButtonImage. Null gives an empty page.
-		String htmlData = subPoint.getButtonImage();
+		// Page HTML comes from getNotes. Null gives an empty page.
+		String htmlData = subPoint.getNotes();
 		if (htmlData != null) {
 			// Formatted coordinates are inserted only after this exact GPS header. Any other
 			// spelling is left unchanged.
@@ -264,11 +264,11 @@ public class SubPointInfoActivity extends AbstractPointInfoActivity {
 	 * - kresleny obrazek je roztazen na velikost displeje
 	 */
 	private boolean loadPointImage() {
-		// The image entry name comes from getDescription. The image is decoded for the display
+		// The image entry name comes from getThumbImage. The image is decoded for the display
 		// size in RGB_565. Returns false without a StoragePath preference or on IOException, and
 		// onCreate ignores the result.
 		String archive = ((AudioguideApp) getApplicationContext()).getArchiveName();
-		String entryName = subPoint.getDescription();
+		String entryName = subPoint.getThumbImage();
 		try {
 			String sdCardPath =
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).

@@ -76,9 +76,9 @@ public final class SubPointListAdapter extends ArrayAdapter {
 			holder.titleText.setText(point.getTitle());
 			holder.descText.setMaxLines(4);
 			// A sub-point without text has an empty preview.
-			holder.descText.setText(point.getThumbImage() == null ? "" : Html.fromHtml(point.getThumbImage()), TextView.BufferType.SPANNABLE);
+			holder.descText.setText(point.getDescription() == null ? "" : Html.fromHtml(point.getDescription()), TextView.BufferType.SPANNABLE);
 			
-			final String imgName = point.getDescription();
+			final String imgName = point.getThumbImage();
 			if(storagePath != null && imgName != null){
 				holder.image.setTag(imgName);
 				imageLoader.display(imgName, storagePath, holder.image); 

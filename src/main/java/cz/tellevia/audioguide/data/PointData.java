@@ -30,7 +30,7 @@ public class PointData implements Parcelable
         private String notes;
         private ArrayList<SubPoint> subPoints;
 
-	boolean visible;
+	boolean navigable;
 
 	public PointData()
 	{
@@ -84,9 +84,9 @@ public class PointData implements Parcelable
 		this.media = media;
 	}
 
-	public final void setVisible(boolean visible)
+	public final void setNavigable(boolean navigable)
 	{
-		this.visible = visible;
+		this.navigable = navigable;
 	}
 
 	public final String getTitle()
@@ -226,9 +226,9 @@ public class PointData implements Parcelable
 		return subPoints;
 	}
 
-	public final boolean isVisible()
+	public final boolean isNavigable()
 	{
-		return visible;
+		return navigable;
 	}
 
 	public void writeToParcel(Parcel dest, int flags)

@@ -197,9 +197,9 @@ public final class PointHandler extends DefaultHandler
 					if (textLength > subTextBuffer.length())
 						textLength = subTextBuffer.length();
 					
-					subPoint.setThumbImage(subTextBuffer.substring(0, textLength));
+					subPoint.setDescription(subTextBuffer.substring(0, textLength));
 				} else
-					subPoint.setThumbImage(subTextBuffer); // no limit
+					subPoint.setDescription(subTextBuffer); // no limit
 			}
 		}
 		if (localName.equals("Info"))
@@ -207,7 +207,7 @@ public final class PointHandler extends DefaultHandler
 			if (inSubPoint)
 			{
 				inSubInfo = false;
-				subPoint.setButtonImage(subInfoBuffer.trim());
+				subPoint.setNotes(subInfoBuffer.trim());
 			}
 		}
 		if (localName.equals("Images"))
@@ -276,7 +276,7 @@ public final class PointHandler extends DefaultHandler
 				point.setLat( Integer.parseInt( attributes.getValue("lat") ));
 				point.setLon( Integer.parseInt( attributes.getValue("lon") ));
 				// navigate defaults to true. Only "false", in any case, turns it off.
-				point.setVisible(	!("false".equalsIgnoreCase(attributes.getValue("navigate"))) ); 
+				point.setNavigable(	!("false".equalsIgnoreCase(attributes.getValue("navigate"))) ); 
 				
 				String tLeftLon =  attributes.getValue("x1");
 				String tLeftLat = attributes.getValue("y1");
@@ -355,9 +355,9 @@ public final class PointHandler extends DefaultHandler
 				subPoint.setTitle( attributes.getValue("title") );
 				subPoint.setAudioFile( attributes.getValue("audioFile") );
 				subPoint.setVideoFile(attributes.getValue("videoFile") );
-				subPoint.setDescription( attributes.getValue("thumbImg") );
+				subPoint.setThumbImage( attributes.getValue("thumbImg") );
 				// As for points, only "false" in any case turns navigate off.
-				subPoint.setEnabled( !("false".equalsIgnoreCase(attributes.getValue("navigate")))); 
+				subPoint.setNavigable( !("false".equalsIgnoreCase(attributes.getValue("navigate")))); 
 				
 			}
 		}

@@ -10,13 +10,13 @@ public class SubPoint implements Parcelable
 
 	private String id;
 	private String title;
-        private String description;
+        private String thumbImage;
         private String audioFile;
         private String videoFile;
         private ArrayList media;
-        private String thumbImage;
-	private String buttonImage;
-        private boolean enabled;
+        private String description;
+	private String notes;
+        private boolean navigable;
 
 	public SubPoint()
 	{
@@ -27,13 +27,13 @@ public class SubPoint implements Parcelable
                 media = new ArrayList();
 		id = data.readString();
 		title = data.readString();
-                description = data.readString();
+                thumbImage = data.readString();
                 audioFile = data.readString();
                 videoFile = data.readString();
                 data.readTypedList(media, PointMedia.CREATOR);
-                thumbImage = data.readString();
-                buttonImage = data.readString();
-                enabled = data.readInt() != 0;
+                description = data.readString();
+                notes = data.readString();
+                navigable = data.readInt() != 0;
 	}
 
 	public final String getId()
@@ -46,9 +46,9 @@ public class SubPoint implements Parcelable
 		this.id = id;
 	}
 
-	public final void setEnabled(boolean enabled)
+	public final void setNavigable(boolean navigable)
 	{
-		this.enabled = enabled;
+		this.navigable = navigable;
 	}
 
 	public final String getTitle()
@@ -81,21 +81,6 @@ public class SubPoint implements Parcelable
 		this.videoFile = videoFile;
 	}
 
-	public final String getDescription()
-	{
-		return description;
-	}
-
-	public final void setDescription(String description)
-	{
-		this.description = description;
-	}
-
-	public final ArrayList getMedia()
-	{
-		return media;
-	}
-
 	public final String getThumbImage()
 	{
 		return thumbImage;
@@ -106,19 +91,34 @@ public class SubPoint implements Parcelable
 		this.thumbImage = thumbImage;
 	}
 
-	public final String getButtonImage()
+	public final ArrayList getMedia()
 	{
-		return buttonImage;
+		return media;
 	}
 
-	public final void setButtonImage(String buttonImage)
+	public final String getDescription()
 	{
-		this.buttonImage = buttonImage;
+		return description;
 	}
 
-	public final boolean isEnabled()
+	public final void setDescription(String description)
 	{
-		return enabled;
+		this.description = description;
+	}
+
+	public final String getNotes()
+	{
+		return notes;
+	}
+
+	public final void setNotes(String notes)
+	{
+		this.notes = notes;
+	}
+
+	public final boolean isNavigable()
+	{
+		return navigable;
 	}
 
 	public int describeContents()
@@ -130,13 +130,13 @@ public class SubPoint implements Parcelable
 	{
 		dest.writeString(id);
 		dest.writeString(title);
-		dest.writeString(description);
+		dest.writeString(thumbImage);
 		dest.writeString(audioFile);
 		dest.writeString(videoFile);
                 dest.writeTypedList(media);
-                dest.writeString(thumbImage);
-                dest.writeString(buttonImage);
-                dest.writeInt(enabled ? 1 : 0);
+                dest.writeString(description);
+                dest.writeString(notes);
+                dest.writeInt(navigable ? 1 : 0);
 	}
 
 	public final void setMedia(ArrayList media)

@@ -263,8 +263,8 @@ public class AudioguideApp extends Application {
 		PointData point = getSelectedPoint();
 		if (point != null && point.getSubPoints() != null) {
 			for (SubPoint subPoint : point.getSubPoints()) {
-				if (subPoint.getId().equals(subPointId) && subPoint.getThumbImage() != null)
-					return subPoint.getThumbImage();
+				if (subPoint.getId().equals(subPointId) && subPoint.getDescription() != null)
+					return subPoint.getDescription();
 			}
 		}
 		return "";

@@ -67,10 +67,10 @@ public class GuideRulesTest {
 		PointHandler point = new PointHandler("en", "Tour", 2, "7");
 		parse(point);
 		SubPoint tower = point.getPoint().getSubPoints().get(0);
-		assertEquals(300, tower.getThumbImage().length());
-		assertEquals("i", tower.getButtonImage());
-		assertEquals(false, tower.isEnabled());
-		assertEquals(true, point.getPoint().isVisible());
+		assertEquals(300, tower.getDescription().length());
+		assertEquals("i", tower.getNotes());
+		assertEquals(false, tower.isNavigable());
+		assertEquals(true, point.getPoint().isNavigable());
 	}
 
 	@Test
@@ -82,8 +82,8 @@ public class GuideRulesTest {
 		PointHandler point = new PointHandler("en", "Tour", 1, "7");
 		parse(SPLIT_TEXTS, point);
 		assertEquals("Hall & tower", point.getPoint().getDescription());
-		assertEquals("Gallery & view", point.getPoint().getSubPoints().get(0).getThumbImage());
-		assertEquals("Open & free", point.getPoint().getSubPoints().get(0).getButtonImage());
+		assertEquals("Gallery & view", point.getPoint().getSubPoints().get(0).getDescription());
+		assertEquals("Open & free", point.getPoint().getSubPoints().get(0).getNotes());
 
 		DataHandler data = new DataHandler();
 		parse(SPLIT_TEXTS, data);
