@@ -18,7 +18,7 @@ final class PointImagesClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(final View v) {
-		final ArrayList media = activity.point2.getMedia();
+		final ArrayList media = activity.point.getMedia();
 		// With null or empty media the tap does nothing, so the gallery is never opened empty.
 		if (media != null && media.size() > 0) {
 			final Intent intent = new Intent(v.getContext(), PointImageGalleryActivity.class);

@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cz.tellevia.audioguide.data.ArchiveReader;
-import cz.tellevia.audioguide.data.PointData;
 import cz.tellevia.audioguide.znojmo.AudioguideApp;
 import cz.tellevia.audioguide.znojmo.R;
 
@@ -36,7 +35,6 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 	Location lastLocation = null;
 	Double destLat;
 	Double destLon;
-	PointData point2;
 	
 	/**
 	 * Estimates the precision of a location from the number of decimal digits
@@ -80,16 +78,16 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 		ImageView imageViewC = (ImageView) findViewById(R.id.carImage);
 		TextView distTextView = (TextView) findViewById(R.id.distanceTextView);
 		ProgressBar gpsProgressBar = (ProgressBar) findViewById(R.id.gpsProgressBar);
-		AudioguideApp store = (AudioguideApp) getApplicationContext();
+		AudioguideApp app = (AudioguideApp) getApplicationContext();
 		boolean showNavigation = false;
 		// Navigation is shown only for an exact, case-sensitive "outdoor" guide type, with
 		// navigation enabled and a navigable point; a missing point is handled below.
-		if (store.isNavigationEnabled() && store.getGuideType().compareTo("outdoor") == 0 && (point2 == null || point2.isNavigable()))
+		if (app.isNavigationEnabled() && app.getGuideType().compareTo("outdoor") == 0 && (point == null || point.isNavigable()))
 			showNavigation = true;
 		if (showNavigation) {
-			if (point2 != null) {
-				destLat = AudioguideApp.toDegrees(point2.getLat());
-				destLon = AudioguideApp.toDegrees(point2.getLon());
+			if (point != null) {
+				destLat = AudioguideApp.toDegrees(point.getLat());
+				destLon = AudioguideApp.toDegrees(point.getLon());
 				// Acquire a reference to the system Location Manager
 				locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				// set criteria for location updates
@@ -142,27 +140,27 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 	
 	private void showPointDetails() {
 		TextView textView = (TextView) findViewById(R.id.pointNrTextView);
-		if (point2 != null) {
-			textView.setText(point2.getId());
+		if (point != null) {
+			textView.setText(point.getId());
 			textView = (TextView) findViewById(R.id.pointTitleTextView);
-			textView.setText(point2.getTitle());
+			textView.setText(point.getTitle());
 			
 			// An absent or empty file disables the button and greys its icon.
-			if (point2.getAudioFile() == null || point2.getAudioFile().length() <= 0) {
+			if (point.getAudioFile() == null || point.getAudioFile().length() <= 0) {
 				Button button = (Button) findViewById(R.id.audioBtn);
 				button.setEnabled(false);
 				button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_audio_unselected, 0, 0);
 			}
 			
-			AudioguideApp aplication = (AudioguideApp) getApplicationContext();
+			AudioguideApp app = (AudioguideApp) getApplicationContext();
 			// Video also requires the application-wide video switch.
-			if (!aplication.isVideoEnabled() || point2.getVideoFile() == null || point2.getVideoFile().length() <= 0) {
+			if (!app.isVideoEnabled() || point.getVideoFile() == null || point.getVideoFile().length() <= 0) {
 				Button button = (Button) findViewById(R.id.videoBtn);
 				button.setEnabled(false);
 				button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_video_unselected, 0, 0);
 			}
 			
-			if (point2.getDescription() == null || point2.getDescription().length() <= 0) {
+			if (point.getDescription() == null || point.getDescription().length() <= 0) {
 				Button button = (Button) findViewById(R.id.textBtn);
 				button.setEnabled(false);
 				button.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_text_unselected, 0, 0);
@@ -173,7 +171,7 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 			settings.setBuiltInZoomControls(true);
 			settings.setSupportZoom(true);
 			settings.setDefaultTextEncodingName("utf-8");
-			String notes = point2.getNotes();
+			String notes = point.getNotes();
 			if (notes != null) { // link handling
 				String t = notes;
 				// A round trip through Html so that Linkify can turn plain URLs, emails and
@@ -191,7 +189,7 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 			
 			// more info handling
 			Button button = (Button) findViewById(R.id.moreInfoBtn);
-			ArrayList subpoints = point2.getSubPoints();
+			ArrayList subpoints = point.getSubPoints();
 			if (subpoints != null && subpoints.size() > 0) {
 				button.setEnabled(true);
 			}
@@ -206,7 +204,7 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 	
 	private boolean loadPointImage() {
 		String appFolder = ((AudioguideApp)getApplicationContext()).getAppFolder();
-		String image = point2.getThumbImage();
+		String image = point.getThumbImage();
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			// Returns false when no "StoragePath" preference is set or reading the archive fails.
@@ -241,15 +239,15 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 	public void audioClick(View view) {
 		//Go to audio and images play activity
 		Intent intent = new Intent(view.getContext(), AudioImagePlayerActivity.class);
-		intent.putParcelableArrayListExtra("Images", point2.getMedia());
-		intent.putExtra("AudioFile", point2.getAudioFile());
+		intent.putParcelableArrayListExtra("Images", point.getMedia());
+		intent.putExtra("AudioFile", point.getAudioFile());
 		startActivity(intent);
 		
 	}
 	
 	public void moreInfoClick(View view) {
 		Intent intent = new Intent(view.getContext(), SubPointListActivity.class);
-		intent.putExtra("PointData", point2);
+		intent.putExtra("PointData", point);
 		//Start new activity
 		startActivity(intent);	
 	}
@@ -265,7 +263,7 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.pointinfo);
-		point2 = ((AudioguideApp) getApplicationContext()).getSelectedPoint();
+		point = ((AudioguideApp) getApplicationContext()).getSelectedPoint();
 
 		// onResume repeats these calls, so on first start both run twice. The listener is created
 		// only once.
@@ -285,22 +283,22 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 	protected void onResume() {
 		super.onResume();
 		// A point already held is kept. It is fetched again only when null.
-		if (point2 == null)
-			point2 = ((AudioguideApp) getApplicationContext()).getSelectedPoint();
+		if (point == null)
+			point = ((AudioguideApp) getApplicationContext()).getSelectedPoint();
 		updateNavigation();
 		showPointDetails();
 	}
 	
 	public void textClick(View view) { 
 		Intent intent = new Intent(view.getContext(), PointTextActivity.class);
-		intent.putExtra("PointTitle", point2.getTitle());
-		intent.putExtra("PointId", point2.getId());
+		intent.putExtra("PointTitle", point.getTitle());
+		intent.putExtra("PointId", point.getId());
 		startActivity(intent);
 	}
 	
 	public void videoClick(View view) { 
 		Intent intent = new Intent(view.getContext(), VideoPlayerActivity.class);
-		intent.putExtra("VideoFile", point2.getVideoFile());
+		intent.putExtra("VideoFile", point.getVideoFile());
 		startActivity(intent);
 	}
 }

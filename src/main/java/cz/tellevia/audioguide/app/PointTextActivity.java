@@ -15,15 +15,15 @@ public class PointTextActivity extends TelleviaActivity {
     	super.onCreate(savedInstanceState);
     	setContentView(R.layout.pointtext);
     	
-    	AudioguideApp store = (AudioguideApp)getApplicationContext();
+    	AudioguideApp app = (AudioguideApp)getApplicationContext();
     	Bundle extras = getIntent().getExtras();
     	String title = extras.getString("PointTitle");
     	String description = "";
     	// SubPointId takes precedence over PointId. With neither, the description stays empty.
     	if (extras.containsKey("SubPointId"))
-    		description = store.getSubPointText(extras.getString("SubPointId"));
+    		description = app.getSubPointText(extras.getString("SubPointId"));
     	else if (extras.containsKey("PointId"))
-    		description = store.getPointText(extras.getString("PointId"));
+    		description = app.getPointText(extras.getString("PointId"));
     	WebView wview = (WebView) findViewById(R.id.infoTextView);
 		WebSettings settings = wview.getSettings();
     	settings.setBuiltInZoomControls(true);
