@@ -16,10 +16,10 @@ final class OverlayRemover implements OverlayClearListener
     @Override
     public final void clearOverlay()
     {
-        if (activity.pointDataSource != null)
+        if (activity.bubbleOverlay != null)
         {
             // The field is not cleared, so a later call removes an overlay that is already gone.
-            activity.overlays.remove(activity.pointDataSource);
+            activity.overlays.remove(activity.bubbleOverlay);
 
             activity.mapView.postInvalidate();
         }        

@@ -46,12 +46,12 @@ public class PointGoogleMapActivity extends MapActivity {
 	Location locationFix = null; //Current device location for updating
 	private boolean centeredOnLocation = false;
 	
-	BubbleOverlay pointDataSource;
-	Route mapLayer; 
-	RouteOverlay pointMarkerLayer; 
+	BubbleOverlay bubbleOverlay;
+	Route route; 
+	RouteOverlay routeOverlay; 
 	PointOverlay pointOverlay; //Markers of the store's points, replaced on each resume
-	double targetLat;
-	double targetLon;
+	double startLat;
+	double startLon;
 	int screenSize; //Larger screen dimension in pixels
 	/*
 	 * Is true when route displayed on map.
@@ -112,10 +112,10 @@ public class PointGoogleMapActivity extends MapActivity {
 	 * Stores the route coordinates and starts the route calculation thread.
 	 */
 	static void startRouteCalculation(PointGoogleMapActivity activity, double lat, double lon, double destLat, double destLon) {
-		// targetLat/targetLon get the start position and pointLat/pointLon get the destination.
+		// startLat/startLon get the start position and pointLat/pointLon get the destination.
 		// They are assigned before start() so the new thread sees them.
-		activity.targetLat = lat;
-		activity.targetLon = lon;
+		activity.startLat = lat;
+		activity.startLon = lon;
 		activity.pointLat = destLat;
 		activity.pointLon = destLon;
 		if (activity.pointLat != null && activity.pointLon != null) {
@@ -212,20 +212,20 @@ public class PointGoogleMapActivity extends MapActivity {
 	 * Center my location on map initially or map to center of control map.
 	 */
 	public void centerLocationOrCenterMap(View v) {
-		ImageButton buttonG = (ImageButton) v;
+		ImageButton button = (ImageButton) v;
 		MapController controller = mapView.getController();
 		// The button toggles between the user's location and the overview of all points. Without a
 		// location fix a press changes nothing.
 		if (centeredOnLocation) {
 			zoomToBounds();
-			buttonG.setImageResource(android.R.drawable.ic_menu_mylocation);
+			button.setImageResource(android.R.drawable.ic_menu_mylocation);
 			centeredOnLocation = false;
 		}
 		else {
 			GeoPoint mylocation = overlay.getMyLocation();
 			if (mylocation != null) {
 				controller.animateTo(mylocation);
-				buttonG.setImageResource(android.R.drawable.ic_menu_compass);
+				button.setImageResource(android.R.drawable.ic_menu_compass);
 				centeredOnLocation = true;
 			}
 		}

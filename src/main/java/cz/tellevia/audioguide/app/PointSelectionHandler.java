@@ -24,16 +24,16 @@ final class PointSelectionHandler implements PointSelectListener
         activity.mapView.getController().animateTo(new GeoPoint(point.getLat(), point.getLon()));
         
         // Only one bubble is shown at a time, so the previous one is removed first.
-        if (activity.pointDataSource != null)
+        if (activity.bubbleOverlay != null)
         {
-            activity.overlays.remove(activity.pointDataSource);
+            activity.overlays.remove(activity.bubbleOverlay);
         }
         
         //Overlay with point info displayed in a bubble
-        activity.pointDataSource = new BubbleOverlay(point, activity.mapView, activity.screenSize, activity.screenSize);
+        activity.bubbleOverlay = new BubbleOverlay(point, activity.mapView, activity.screenSize, activity.screenSize);
         // Tapping the bubble opens the detail screen for the point.
-        activity.pointDataSource.setTapListener(new PointInfoOpener(this));
-        activity.overlays.add(activity.pointDataSource);
+        activity.bubbleOverlay.setTapListener(new PointInfoOpener(this));
+        activity.overlays.add(activity.bubbleOverlay);
         // postInvalidate requests a redraw so the new bubble appears.
         activity.mapView.postInvalidate();
     }

@@ -23,19 +23,19 @@ final class RouteHandler extends Handler
     @Override
     public final void handleMessage(Message m)
     {
-        if (activity.pointMarkerLayer != null)
+        if (activity.routeOverlay != null)
         {
             // The old route is removed even when no new route is present.
-            activity.overlays.remove(activity.pointMarkerLayer);
+            activity.overlays.remove(activity.routeOverlay);
         }
         
-        if (activity.mapLayer != null)
+        if (activity.route != null)
         {
-            activity.pointMarkerLayer = 
-                new RouteOverlay(activity.mapLayer, activity.mapView, activity.initialCenter);
+            activity.routeOverlay = 
+                new RouteOverlay(activity.route, activity.mapView, activity.initialCenter);
             activity.overlays = activity.mapView.getOverlays();
             // Inserted at index 0 so it is drawn beneath the other overlays.
-            activity.overlays.add(0, activity.pointMarkerLayer);
+            activity.overlays.add(0, activity.routeOverlay);
             
             activity.mapView.postInvalidate();
             activity.routeDisplayed = true;

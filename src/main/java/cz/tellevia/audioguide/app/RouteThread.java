@@ -26,20 +26,20 @@ final class RouteThread extends Thread
         try
         {
             // Passes the existing route's state so it carries over into the new route.
-            if (activity.mapLayer != null)
+            if (activity.route != null)
             {
-                activity.mapLayer = DirectionsClient.fetchRoute(
-                        activity.targetLat, 
-                        activity.targetLon, 
+                activity.route = DirectionsClient.fetchRoute(
+                        activity.startLat, 
+                        activity.startLon, 
                         activity.pointLat, 
                         activity.pointLon,
-                        activity.mapLayer.getMode());
+                        activity.route.getMode());
             }
             else
             {
-                activity.mapLayer = DirectionsClient.fetchRoute(
-                        activity.targetLat, 
-                        activity.targetLon, 
+                activity.route = DirectionsClient.fetchRoute(
+                        activity.startLat, 
+                        activity.startLon, 
                         activity.pointLat, 
                         activity.pointLon);
             }
@@ -51,7 +51,7 @@ final class RouteThread extends Thread
             activity.runOnUiThread(new RouteErrorRunnable(this, e));
         }
         
-        // Sent even after an error, so the handler redraws whatever mapLayer holds.
+        // Sent even after an error, so the handler redraws whatever route holds.
         activity.handler.sendEmptyMessage(0);        
     }
 }

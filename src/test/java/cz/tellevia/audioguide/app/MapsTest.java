@@ -149,9 +149,9 @@ public class MapsTest {
 				.putExtra("PointLatDec", 48.8555).putExtra("PointLonDec", 16.0488));
 		fix(48.8531, 16.0551);
 		assertTrue(Guide.await(() -> map.mapView.getOverlays().get(0) instanceof RouteOverlay));
-		assertEquals(2, map.mapLayer.getPoints().length);
-		assertEquals(48.8531, map.mapLayer.getPoints()[0][1], 1e-5);
-		assertEquals(16.0488, map.mapLayer.getPoints()[1][0], 1e-5);
+		assertEquals(2, map.route.getPoints().length);
+		assertEquals(48.8531, map.route.getPoints()[0][1], 1e-5);
+		assertEquals(16.0488, map.route.getPoints()[1][0], 1e-5);
 		assertTrue(map.routeDisplayed);
 	}
 
