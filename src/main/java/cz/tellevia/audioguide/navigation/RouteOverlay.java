@@ -39,23 +39,23 @@ public final class RouteOverlay extends Overlay
                     // Points are {lng, lat}, so index 1 is the latitude. It goes first into
                     // GeoPoint, which takes latitude then longitude in microdegrees. Example:
                     // 48.855 becomes 48855000.
-                    int lon = (int)(route.getPoints()[i][1] * 1E6);
-                    int lat = (int)(route.getPoints()[i][0] * 1E6);
-                    if (minLon > lon) minLon = lon;
-                    if (maxLon < lon) maxLon = lon;
+                    int lat = (int)(route.getPoints()[i][1] * 1E6);
+                    int lon = (int)(route.getPoints()[i][0] * 1E6);
                     if (minLat > lat) minLat = lat;
                     if (maxLat < lat) maxLat = lat;
-                    GeoPoint geoPoint = new GeoPoint(lon,lat);
+                    if (minLon > lon) minLon = lon;
+                    if (maxLon < lon) maxLon = lon;
+                    GeoPoint geoPoint = new GeoPoint(lat,lon);
                     points.add(geoPoint);
                 }
                 if (focusOnRoute)
                 {
                     // The sums stay within int range, since each coordinate is at most 180000000
                     // in magnitude.
-                    GeoPoint geoPointToCenter = new GeoPoint((maxLon + minLon)/2,(maxLat + minLat)/2);
+                    GeoPoint geoPointToCenter = new GeoPoint((maxLat + minLat)/2,(maxLon + minLon)/2);
                     MapController mc = mapView.getController();
                     // Takes the latitude span first; a single point gives spans of zero.
-                    mc.zoomToSpan(maxLon - minLon, maxLat - minLat);
+                    mc.zoomToSpan(maxLat - minLat, maxLon - minLon);
                     mc.animateTo(geoPointToCenter);
                 }
         }
