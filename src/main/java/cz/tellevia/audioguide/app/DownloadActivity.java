@@ -476,9 +476,6 @@ public class DownloadActivity extends AbstractDownloadActivity {
 		// check network availability first
 		if (this.app.isNetworkAvailable()) {
 			try {
-				if (false) {
-					throw new RemoteDataException();
-				}
 				// get file sizes from server
 				if (videoFileName != null) {
 					videoSize = FileSizeFetcher

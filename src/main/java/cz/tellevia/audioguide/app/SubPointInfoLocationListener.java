@@ -17,7 +17,6 @@ final class SubPointInfoLocationListener implements LocationListener {
 
 	@Override
 	public final void onLocationChanged(Location location) {
-		location.hasAccuracy();
 		double accuracy = SubPointInfoActivity.estimateAccuracy(location);
 
 		// Written as a negation so that a NaN accuracy is rejected as well; only fixes with

@@ -29,8 +29,6 @@ final class UserLocationOverlay extends MyLocationOverlay
     {
         boolean newerLocation;
         
-        location.hasAccuracy();
-        
         //Ignore too inaccurate locations
         if (PointGoogleMapActivity.getLocationPrecision(location) <= 100.0)
         {

@@ -177,9 +177,7 @@ public class XmlDownloadActivity extends AbstractDownloadActivity
                         if (name.startsWith(dataId) && name.contains("_vr_") && name.endsWith(".xml"))
                         {
                             //Check if this not the current package
-                            String currentName = name;
-                            
-                            if ((sp + "/" + currentName).compareTo(xmlPath) != 0)
+                            if ((sp + "/" + name).compareTo(xmlPath) != 0)
                             {
                                 files[i].delete();
                             }

@@ -8,16 +8,11 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * TextView that cuts text to maxLines at a word boundary and appends "...". This is worked out in
  * onDraw, where the width is known.
  */
 public class EllipsizedTextView extends TextView {
-
-	private final List listeners = new ArrayList();
 
 	public EllipsizedTextView(final Context context) {
 		super(context);
@@ -110,8 +105,6 @@ public class EllipsizedTextView extends TextView {
 
 			if (changed != ellipsized) {
 				ellipsized = changed;
-				for (final Object listener : listeners) {
-				}
 			}
 
 		}

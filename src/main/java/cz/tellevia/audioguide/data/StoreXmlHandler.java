@@ -32,16 +32,7 @@ public final class StoreXmlHandler extends DefaultHandler {
 			boolean readText,
                         int textLimit
 			) {
-		this.localizationId = null;
-		this.localizationTag = null;
-		this.storeOrder = 0;
-		this.textLimit = -1;
-		this.pointsAllowed = false;
-		this.readText = false;
-		this.points = null;
-		this.currentPoint = null;
 		this.currentText = "";
-
 		this.localizationId = localizationId;
 		this.localizationTag = localizationTag;
 		this.storeOrder = storeOrder;

@@ -88,7 +88,7 @@ public class DirectionsClient
             // Divided by 100000 because the values are in units of 1e-5 degree.
             coordList.add(new double[]
                 {
-                    (double) lng / (double) 100000f, (double) lat / (double) 100000f
+                    lng / 100000.0, lat / 100000.0
                 });
         }
         double[][] out = new double[coordList.size()][2];
