@@ -84,35 +84,34 @@ public class TelleviaButton extends Button
                 Shader.TileMode.MIRROR));
 
         float right = bounds.width();
-        // Named left but holds the height. The left circle is that wide, so the body and text
-        // start after it.
-        float left = bounds.height();
+        // The left circle is as wide as the view is high, so the body and text start after it.
+        float height = bounds.height();
         // The 30 px arc rectangles give the right corners a 15 px radius.
-        float radiusx = left - (float) 30;
-        float radiusy = right - (float) 30;
+        float cornerTop = height - 30;
+        float cornerLeft = right - 30;
         Path path = new Path();
-        path.moveTo(left + (float) 2, (float) 0);
-        path.lineTo(radiusx, (float) 0);
+        path.moveTo(height + 2, 0);
+        path.lineTo(cornerTop, 0);
         path.arcTo(
-                new RectF(radiusy, (float) 0,
-                right, (float) 30),
-                (float) 270,
-                (float) 90);
-        path.lineTo(right, radiusx);
+                new RectF(cornerLeft, 0,
+                right, 30),
+                270,
+                90);
+        path.lineTo(right, cornerTop);
         path.arcTo(
-                new RectF(radiusy, radiusx,
-                right, left),
-                (float) 0,
-                (float) 90);
-        path.lineTo(left + (float) 2, left);
+                new RectF(cornerLeft, cornerTop,
+                right, height),
+                0,
+                90);
+        path.lineTo(height + 2, height);
         path.arcTo(
                 new RectF(
-                (float) 2,
-                (float) 0,
-                left + (float) 2,
-                left),
-                (float) 90,
-                -(float) 180);
+                2,
+                0,
+                height + 2,
+                height),
+                90,
+                -180);
         // Black fill first, then the gloss on top; in the other order the gloss would be hidden.
         canvas.drawPath(path, paint);
         canvas.drawPath(path, bubble);
@@ -134,7 +133,7 @@ public class TelleviaButton extends Button
         // Icon is inset 2 px inside the left circle.
         canvas.drawBitmap(mapIcon, null, new RectF(2, 2, bounds.height() - 2,
                 bounds.height() - 2), imagePaint);
-        float drawableLengthPadding = (float) 0;
+        float drawableLengthPadding = 0;
         Drawable[] relativeDraws = getCompoundDrawables();
         // Index 2 is the right drawable. It must be a BitmapDrawable or the cast throws
         // ClassCastException. It is drawn here because onDraw never calls super, so Button draws
@@ -145,13 +144,13 @@ public class TelleviaButton extends Button
             BitmapDrawable rightBitmapDrawable = (BitmapDrawable) rightSide;
             Bitmap bitmap = rightBitmapDrawable.getBitmap();
             // Reserves the bitmap width plus a 10 px gap at the right edge.
-            drawableLengthPadding = (float) 10 + bitmap.getWidth();
+            drawableLengthPadding = 10 + bitmap.getWidth();
             canvas.drawBitmap(bitmap, null,
                     new RectF(
                     right - drawableLengthPadding,
-                    (float) 10,
-                    right - (float) 10,
-                    left - (float) 10),
+                    10,
+                    right - 10,
+                    height - 10),
                     imagePaint);
         }
 
@@ -161,7 +160,7 @@ public class TelleviaButton extends Button
         String currentText = getText().toString();
         float length = textPaint.measureText(currentText);
         float paddingRight = 2;
-        float paddingMiddle = (float) 2 + left;
+        float paddingMiddle = 2 + height;
         // Room for text. Example: width 300, height 60, no right drawable: 300 - 2 - 0 - 62 =
         // 236 px.
         float width = right - paddingRight - drawableLengthPadding - paddingMiddle;
@@ -183,9 +182,9 @@ public class TelleviaButton extends Button
         // Centre of the text column, measured from the body start. Example from above: (300 - 60 -
         // 2) / 2 = 119, so the text starts at 119 - length / 2 + 62. The length used is the one
         // measured before "..." was added.
-        float textColumnCenter = (right - left - paddingRight - drawableLengthPadding) / 2;
+        float textColumnCenter = (right - height - paddingRight - drawableLengthPadding) / 2;
         float offset = textColumnCenter - (length / 2);
-        offset += left + (float) 2;
+        offset += height + 2;
         // Baseline is 5 px below the vertical centre.
         canvas.drawText(currentText, offset, middle.y + 5, getPaint());
     }
@@ -222,32 +221,32 @@ public class TelleviaButton extends Button
                 Shader.TileMode.MIRROR));
 
         float right = bounds.width();
-        float left = bounds.height();
-        float radiusx = left - (float) 30;
-        float radiusy = right - (float) 30;
+        float height = bounds.height();
+        float cornerTop = height - 30;
+        float cornerLeft = right - 30;
         Path path = new Path();
-        path.moveTo(left + (float) 2, (float) 0);
-        path.lineTo(radiusx, (float) 0);
+        path.moveTo(height + 2, 0);
+        path.lineTo(cornerTop, 0);
         path.arcTo(
-                new RectF(radiusy, (float) 0,
-                right, (float) 30),
-                (float) 270,
-                (float) 90);
-        path.lineTo(right, radiusx);
+                new RectF(cornerLeft, 0,
+                right, 30),
+                270,
+                90);
+        path.lineTo(right, cornerTop);
         path.arcTo(
-                new RectF(radiusy, radiusx,
-                right, left),
-                (float) 0,
-                (float) 90);
-        path.lineTo(left + (float) 2, left);
+                new RectF(cornerLeft, cornerTop,
+                right, height),
+                0,
+                90);
+        path.lineTo(height + 2, height);
         path.arcTo(
                 new RectF(
-                (float) 2,
-                (float) 0,
-                left + (float) 2,
-                left),
-                (float) 90,
-                -(float) 180);
+                2,
+                0,
+                height + 2,
+                height),
+                90,
+                -180);
 
         Paint pressBubble = new Paint();
         pressBubble.setAntiAlias(true);
@@ -284,20 +283,20 @@ public class TelleviaButton extends Button
                 bounds.height() - 2,
                 bounds.height() - 2),
                 imagePaint);
-        float drawableLengthPadding = (float) 0;
+        float drawableLengthPadding = 0;
         Drawable[] relativeDraws = getCompoundDrawables();
         Drawable rightSide = relativeDraws[2];
         if (rightSide != null)
         {
             BitmapDrawable rightBitmapDrawable = (BitmapDrawable) rightSide;
             Bitmap bitmap = rightBitmapDrawable.getBitmap();
-            drawableLengthPadding = (float) 10 + bitmap.getWidth();
+            drawableLengthPadding = 10 + bitmap.getWidth();
             canvas.drawBitmap(bitmap, null,
                     new RectF(
                     right - drawableLengthPadding,
-                    (float) 10,
-                    right - (float) 10,
-                    left - (float) 10),
+                    10,
+                    right - 10,
+                    height - 10),
                     imagePaint);
         }
 
@@ -306,7 +305,7 @@ public class TelleviaButton extends Button
         String currentText = getText().toString();
         float length = textPaint.measureText(currentText);
         float paddingRight = 2;
-        float paddingMiddle = (float) 2 + left;
+        float paddingMiddle = 2 + height;
         float width = right - paddingRight - drawableLengthPadding - paddingMiddle;
 
         boolean reduced = false;
@@ -320,9 +319,9 @@ public class TelleviaButton extends Button
         {
             currentText = currentText.substring(0, Math.max(0, currentText.length() - 3)) + "...";
         }
-        float textColumnCenter = (right - left - paddingRight - drawableLengthPadding) / 2;
+        float textColumnCenter = (right - height - paddingRight - drawableLengthPadding) / 2;
         float offset = textColumnCenter - (length / 2);
-        offset += left + (float) 2;
+        offset += height + 2;
         canvas.drawText(currentText, offset, middle.y + 5, getPaint());
     }
 
@@ -363,32 +362,32 @@ public class TelleviaButton extends Button
                     Shader.TileMode.MIRROR));
 
             float right = bounds.width();
-            float left = bounds.height();
-            float radiusx = left - (float) 30;
-            float radiusy = right - (float) 30;
+            float height = bounds.height();
+            float cornerTop = height - 30;
+            float cornerLeft = right - 30;
             Path path = new Path();
-            path.moveTo(left + (float) 2, (float) 0);
-            path.lineTo(radiusx, (float) 0);
+            path.moveTo(height + 2, 0);
+            path.lineTo(cornerTop, 0);
             path.arcTo(
-                    new RectF(radiusy, (float) 0,
-                    right, (float) 30),
-                    (float) 270,
-                    (float) 90);
-            path.lineTo(right, radiusx);
+                    new RectF(cornerLeft, 0,
+                    right, 30),
+                    270,
+                    90);
+            path.lineTo(right, cornerTop);
             path.arcTo(
-                    new RectF(radiusy, radiusx,
-                    right, left),
-                    (float) 0,
-                    (float) 90);
-            path.lineTo(left + (float) 2, left);
+                    new RectF(cornerLeft, cornerTop,
+                    right, height),
+                    0,
+                    90);
+            path.lineTo(height + 2, height);
             path.arcTo(
                     new RectF(
-                    (float) 2,
-                    (float) 0,
-                    left + (float) 2,
-                    left),
-                    (float) 90,
-                    -(float) 180);
+                    2,
+                    0,
+                    height + 2,
+                    height),
+                    90,
+                    -180);
             canvas.drawPath(path, paint);
             canvas.drawPath(path, bubble);
             canvas.drawCircle(bounds.height() / 2,
@@ -408,20 +407,20 @@ public class TelleviaButton extends Button
                     R.drawable.ic_launch);
             canvas.drawBitmap(mapIcon, null, new RectF(2, 2, bounds.height() - 2,
                     bounds.height() - 2), imagePaint);
-            float drawableLengthPadding = (float) 0;
+            float drawableLengthPadding = 0;
             Drawable[] relativeDraws = getCompoundDrawables();
             Drawable rightSide = relativeDraws[2];
             if (rightSide != null)
             {
                 BitmapDrawable rightBitmapDrawable = (BitmapDrawable) rightSide;
                 Bitmap bitmap = rightBitmapDrawable.getBitmap();
-                drawableLengthPadding = (float) 10 + bitmap.getWidth();
+                drawableLengthPadding = 10 + bitmap.getWidth();
                 canvas.drawBitmap(bitmap, null,
                         new RectF(
                         right - drawableLengthPadding,
-                        (float) 10,
-                        right - (float) 10,
-                        left - (float) 10),
+                        10,
+                        right - 10,
+                        height - 10),
                         imagePaint);
             }
 
@@ -430,7 +429,7 @@ public class TelleviaButton extends Button
             String currentText = getText().toString();
             float length = textPaint.measureText(currentText);
             float paddingRight = 2;
-            float paddingMiddle = (float) 2 + left;
+            float paddingMiddle = 2 + height;
             float width = right - paddingRight - drawableLengthPadding - paddingMiddle;
 
             boolean reduced = false;
@@ -444,9 +443,9 @@ public class TelleviaButton extends Button
             {
                 currentText = currentText.substring(0, Math.max(0, currentText.length() - 3)) + "...";
             }
-            float textColumnCenter = (right - left - paddingRight - drawableLengthPadding) / 2;
+            float textColumnCenter = (right - height - paddingRight - drawableLengthPadding) / 2;
             float offset = textColumnCenter - (length / 2);
-            offset += left + (float) 2;
+            offset += height + 2;
             canvas.drawText(currentText, offset, middle.y + 5, getPaint());
         }
         else
