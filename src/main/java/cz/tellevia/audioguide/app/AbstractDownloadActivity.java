@@ -54,9 +54,9 @@ public abstract class AbstractDownloadActivity extends TelleviaActivity {
 	private int layoutId;
 
 	/**
-	 * Set and read only by subclasses.
+	 * Byte offset to resume the download from. Set and read only by subclasses.
 	 */
-	protected long startTime = 0;
+	protected long downloadFrom = 0;
 
 	/**
 	 * Get result of resource download task. Catches all exceptions and shows

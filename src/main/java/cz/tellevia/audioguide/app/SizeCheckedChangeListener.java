@@ -9,11 +9,11 @@ import java.text.DecimalFormat;
 
 final class SizeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
   final DownloadActivity activity;
-  final boolean flag;
+  final boolean enabled;
   
-  SizeCheckedChangeListener(DownloadActivity activity, boolean flag) {
+  SizeCheckedChangeListener(DownloadActivity activity, boolean enabled) {
     this.activity = activity;
-    this.flag = flag;
+    this.enabled = enabled;
   }
   
   /**
@@ -28,14 +28,14 @@ final class SizeCheckedChangeListener implements CompoundButton.OnCheckedChangeL
     DecimalFormat formatter = new DecimalFormat("#.##");
     String sizeString;
     if (isChecked) {
-      activity.setupStorageSpinner(flag, activity.videoSize);
+      activity.setupStorageSpinner(enabled, activity.videoSize);
       // 0.0009765625 is 1/1024, applied twice to turn bytes into MB. For example, 5767168 bytes
       // gives 5.5, shown with at most two decimals.
       sizeString = formatter.format(activity.videoSize * (0.0009765625) * (0.0009765625));
       sizeString = activity.getResources().getText(R.string.Size) + ": " + sizeString + " MB";
       ((TextView)activity.findViewById(R.id.sizeTextView)).setText(sizeString);
     } else {
-      activity.setupStorageSpinner(flag, activity.normalSize);
+      activity.setupStorageSpinner(enabled, activity.normalSize);
       sizeString = formatter.format(activity.normalSize * (0.0009765625) * (0.0009765625));
       sizeString = activity.getResources().getText(R.string.Size) + ": " + sizeString + " MB";
       ((TextView)activity.findViewById(R.id.sizeTextView)).setText(sizeString);

@@ -219,7 +219,7 @@ public class VideoPlayerActivity extends Activity implements
 	 * (non-Javadoc)
 	 * @see android.media.MediaPlayer.OnBufferingUpdateListener#onBufferingUpdate(android.media.MediaPlayer, int)
 	 */
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 	}
 
 	/*
@@ -296,9 +296,9 @@ public class VideoPlayerActivity extends Activity implements
 	/**
 	 * Returning false makes MediaPlayer call onCompletion, which finishes the activity.
 	 */
-	public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if (videoFile != null) {
-			String message = "video file: " + videoFile + " error (" + String.valueOf(arg1) + ", " + String.valueOf(arg2) + ")";
+			String message = "video file: " + videoFile + " error (" + String.valueOf(what) + ", " + String.valueOf(extra) + ")";
 			Exception e = new Exception(message);
 			ErrorReporter reporter = ErrorReporter.getInstance();
 			if (reporter != null) {
@@ -326,7 +326,7 @@ public class VideoPlayerActivity extends Activity implements
 		pause();
 	}
 
-	public void onPrepared(MediaPlayer arg0) {
+	public void onPrepared(MediaPlayer mp) {
 		// Same sizing as onConfigurationChanged; keep both in step.
 		float videoProportion = (float) mediaPlayer.getVideoWidth() / (float) mediaPlayer.getVideoHeight();
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -378,7 +378,7 @@ public class VideoPlayerActivity extends Activity implements
 		}
 	}
 
-	public void onSeekComplete(MediaPlayer arg0) {
+	public void onSeekComplete(MediaPlayer mp) {
 	}
 
 	/*
@@ -457,11 +457,11 @@ public class VideoPlayerActivity extends Activity implements
 		errorHandler.sendEmptyMessage(0);
 	}
 
-	public void seekTo(int arg0) {
+	public void seekTo(int pos) {
 		try {
 			if (mediaPlayer != null) {
 				if (!suspended) {
-					mediaPlayer.seekTo(arg0);
+					mediaPlayer.seekTo(pos);
 				}
 			}
 		} catch (IllegalStateException e) {

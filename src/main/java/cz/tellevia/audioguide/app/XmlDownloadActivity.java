@@ -75,7 +75,7 @@ public class XmlDownloadActivity extends AbstractDownloadActivity
             
             //Does the storage have enough space ?
             //TODO - count with existing files on the storage
-            if (externalStorage.getAvailableBytes() >= availNeeded - startTime)
+            if (externalStorage.getAvailableBytes() >= availNeeded - downloadFrom)
             {
                 storages.add(externalStorage);
             }
@@ -84,7 +84,7 @@ public class XmlDownloadActivity extends AbstractDownloadActivity
             StorageInfo internalStorage = new StorageInfo(getFilesDir(), getResources().getString(R.string.InternalStorage));
             
             //Does the storage have enough space ?
-            if (internalStorage.getAvailableBytes() >= availNeeded - startTime)
+            if (internalStorage.getAvailableBytes() >= availNeeded - downloadFrom)
             {
                 storages.add(internalStorage);
             }
@@ -241,12 +241,12 @@ public class XmlDownloadActivity extends AbstractDownloadActivity
                         editor.putLong("XmlSize", xmlFileSize);
                         editor.commit();
                         
-                        // startTime is the byte offset to resume from, taken from the DownloadFrom
+                        // downloadFrom is the byte offset to resume from, taken from the DownloadFrom
                         // extra.
                         downloadTask = new FileDownloadTask(fileName, 
                                 xmlFileName, 
                                 "http://guide-editor.example/downloadxml.aspx", 
-                                startTime);
+                                downloadFrom);
                         downloadTask.execute();
                     }
                     
@@ -314,7 +314,7 @@ public class XmlDownloadActivity extends AbstractDownloadActivity
         //Real sizes of the data files
         xmlFileSize = getIntent().getExtras().getLong("XmlFileSize");
         
-        startTime = getIntent().getExtras().getLong("DownloadFrom");
+        downloadFrom = getIntent().getExtras().getLong("DownloadFrom");
         
         // For example, dataId "abc" with version 3 gives "abc_vr_3.xml". cancelDownload matches
         // this pattern.
@@ -338,13 +338,13 @@ public class XmlDownloadActivity extends AbstractDownloadActivity
         if (app.isOnline())
         {
             // A resume offset beyond the file size cannot be valid, so the download starts over.
-            if (startTime > xmlFileSize)
+            if (downloadFrom > xmlFileSize)
             {
-                startTime = 0;
+                downloadFrom = 0;
             }
             
             // Percent already downloaded. For example, 512,000 of 2,048,000 bytes gives 25.
-            cp = (int)((startTime * 100) / xmlFileSize);
+            cp = (int)((downloadFrom * 100) / xmlFileSize);
         }
         else
         {

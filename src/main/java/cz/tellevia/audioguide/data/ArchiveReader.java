@@ -151,11 +151,11 @@ public final class ArchiveReader
 		return bitmap;
 	}	
 	
-	public static String extractEntry(String featureArchive, String featureFile, String Path, String extension) throws IOException
+	public static String extractEntry(String archivePath, String entryName, String folder, String extension) throws IOException
 			{
 
 		// open files
-		File ef = new File(featureArchive);
+		File ef = new File(archivePath);
 		RandomAccessFile df = new RandomAccessFile(ef, "r");
 
 		// index size
@@ -165,20 +165,20 @@ public final class ArchiveReader
 		byte[] buffer = null;
 		String entry = null;
 		Long indexPosition = null;
-		long bitmapSize = 0L;
+		long entrySize = 0L;
 		while (df.getFilePointer() < indexEnd)
 		{
 			// entry name
 			long position = df.getFilePointer();
 			entry = df.readUTF();
-			if(entry.equalsIgnoreCase(featureFile))
+			if(entry.equalsIgnoreCase(entryName))
 			{
 				//skip the name
 				df.seek(position+100);
 				//entry index position
 				indexPosition = df.readLong();
 				//entry size
-			    bitmapSize = df.readLong();
+			    entrySize = df.readLong();
 				break;
 			}
 			df.seek(position+116);
@@ -187,16 +187,16 @@ public final class ArchiveReader
 		df.close();
 		
 		// prepare input stream
-		String audi_path = null;
-		if (indexPosition != null && bitmapSize > 0)
+		String extractedPath = null;
+		if (indexPosition != null && entrySize > 0)
 		{
-			EncryptedFileInputStream fis = new EncryptedFileInputStream(ef, CipherMode.DECRYPT_MODE, indexPosition, bitmapSize);
+			EncryptedFileInputStream fis = new EncryptedFileInputStream(ef, CipherMode.DECRYPT_MODE, indexPosition, entrySize);
 			fis.skip(indexPosition);
-			fis.mark((int) bitmapSize);
+			fis.mark((int) entrySize);
 	
 			// prepare output stream
-			audi_path = Path + "/" + featureFile.replace(".mp4", extension);
-			OutputStream fos = new BufferedOutputStream(new FileOutputStream(audi_path));
+			extractedPath = folder + "/" + entryName.replace(".mp4", extension);
+			OutputStream fos = new BufferedOutputStream(new FileOutputStream(extractedPath));
 	
 			// copy entry
 			long available = Runtime.getRuntime().maxMemory()-Debug.getNativeHeapAllocatedSize();
@@ -218,6 +218,6 @@ public final class ArchiveReader
 			}
 		}			
 
-		return audi_path;
+		return extractedPath;
 	}
 }

@@ -55,8 +55,8 @@ public final class BitmapLoader {
 			long size = 0;
 			
 			// Read the end position of the resource index
-			long resourceCount = file.readLong();						
-			while (file.getFilePointer() < resourceCount){
+			long indexEnd = file.readLong();						
+			while (file.getFilePointer() < indexEnd){
 				// Read the name of the resource
 				long pointer = file.getFilePointer();								
 				String fileName = file.readUTF();

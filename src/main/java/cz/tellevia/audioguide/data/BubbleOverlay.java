@@ -41,8 +41,8 @@ public final class BubbleOverlay extends Overlay {
 	/*
 	 * Constructor
 	 */
-	public BubbleOverlay(PointData semaphore, MapView mapView, int pixelX, int pixelY) {
-		this.point = semaphore;
+	public BubbleOverlay(PointData point, MapView mapView, int pixelX, int pixelY) {
+		this.point = point;
 		this.pixelX = pixelX;
 		this.pixelY = pixelY;
 		

@@ -154,10 +154,10 @@ public class DirectionsClient
 
             // Fetch elements
             JSONObject jObject = new JSONObject(responseJson);
-            JSONArray routes_array = jObject.getJSONArray("routes");
+            JSONArray routesArray = jObject.getJSONArray("routes");
 
             // Check number of routes
-            if (routes_array.length() == 0)
+            if (routesArray.length() == 0)
             {
                 // No routes found
                 Log.d(TAG, "No routes found.");
@@ -165,16 +165,16 @@ public class DirectionsClient
             }
             else
             {
-                if (routes_array.length() > 1)
+                if (routesArray.length() > 1)
                 {
                     // More then one route fetched, however one route is expected
                     Log.d(
                             TAG,
-                            "Multiple routes (" + routes_array.length() + ") found.");
+                            "Multiple routes (" + routesArray.length() + ") found.");
                 }
 
                 // Extract first route
-                JSONObject route = routes_array.getJSONObject(0);
+                JSONObject route = routesArray.getJSONObject(0);
                 // Only the first route is used.
                 result.setPoints(decodePolyline(route.getJSONObject("overview_polyline").getString("points")));
                 result.setSummary("");                   
