@@ -449,7 +449,7 @@ public class AudioImagePlayerActivity extends Activity implements
 			// tasks.
 			startPlayback();
 		}
-		app.setGalleryImageSize(this.getWindowManager().getDefaultDisplay()
+		app.setImageDisplay(this.getWindowManager().getDefaultDisplay()
 				.getWidth(), this.getWindowManager().getDefaultDisplay()
 				.getHeight(), ImageView.ScaleType.FIT_CENTER);
 	}

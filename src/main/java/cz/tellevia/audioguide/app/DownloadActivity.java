@@ -324,7 +324,7 @@ public class DownloadActivity extends AbstractDownloadActivity {
 	public void downloadClick(final View view) {
 
 		// check network availability first
-		if (this.app.isNetworkAvailable()) {
+		if (this.app.isOnline()) {
 			long currentSize = normalSize;
 			String fileName = this.normalFileName;
 			// The video choice also changes the size that was checked and the file that is
@@ -335,7 +335,7 @@ public class DownloadActivity extends AbstractDownloadActivity {
 			}
 
 			final AudioguideApp app = (AudioguideApp) getApplicationContext();
-			app.setIncludeVideo(useVideo);
+			app.setContainsVideos(useVideo);
 			// store file name and basic app parameters
 			app.setDataFileName(fileName);
 
@@ -474,7 +474,7 @@ public class DownloadActivity extends AbstractDownloadActivity {
 		}
 
 		// check network availability first
-		if (this.app.isNetworkAvailable()) {
+		if (this.app.isOnline()) {
 			try {
 				// get file sizes from server
 				if (videoFileName != null) {
@@ -513,7 +513,7 @@ public class DownloadActivity extends AbstractDownloadActivity {
 			}
 		}
 
-		final String size = AudioguideApp.formatSize(currentDataSize);
+		final String size = AudioguideApp.formatFileSize(currentDataSize);
 		final String text = getResources().getText(R.string.Size) + ": " + size;
 		((TextView) findViewById(R.id.sizeTextView)).setText(text);
 		progressBar = (ProgressBar) findViewById(R.id.downloadProgressBar);
@@ -522,7 +522,7 @@ public class DownloadActivity extends AbstractDownloadActivity {
 		int percent = 0;
 
 		// set progress bar if network is available
-		if (this.app.isNetworkAvailable()) {
+		if (this.app.isOnline()) {
 			// check for bigger downloaded value than current file size
 			if (downloadedBytes > currentDataSize) {
 				// A stored offset larger than the file cannot be resumed, so the download counts

@@ -21,7 +21,7 @@ final class MapDataLoader implements Runnable
         AudioguideApp app = (AudioguideApp)activity.getApplicationContext();
         
         // Views cannot be touched here, so initMapView is posted with runOnUiThread.
-        activity.store = app.loadStore(false, -1);
+        activity.store = app.getStore(false, -1);
         
         activity.runOnUiThread(new MapRefreshRunnable(this));
     }

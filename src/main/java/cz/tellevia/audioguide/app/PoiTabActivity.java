@@ -44,7 +44,7 @@ public class PoiTabActivity extends TabActivity {
 		
 		// The online map is used only when online and the location type is "outdoor". Otherwise
 		// the offline map tab is used.
-		if (app.isOnline() && app.getLocationType().compareTo("outdoor") == 0)
+		if (app.isOnline() && app.getGuideType().compareTo("outdoor") == 0)
 			addTab(res.getString(R.string.PoiMapBtnText), R.drawable.ic_tab_poi_map, PointGoogleMapActivity.class);
 		else
 			addTab(res.getString(R.string.PoiMapBtnText), R.drawable.ic_tab_poi_map, PointMapActivity.class);

@@ -203,7 +203,7 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 	}
 	
 	private boolean loadPointImage() {
-		String appFolder = ((AudioguideApp)getApplicationContext()).getAppFolder();
+		String archive = ((AudioguideApp)getApplicationContext()).getDataFileName();
 		String image = point.getThumbImage();
 		try {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -213,7 +213,7 @@ public class PointInfoActivity extends AbstractPointInfoActivity {
 	  		if(selPath != null) {
 	  			// Decoded at screen size in RGB_565, which uses 2 bytes per pixel and no alpha, to
 	  			// keep the bitmap small.
-	  			Bitmap map = ArchiveReader.decodeEntryBitmap(selPath + "/" + appFolder, image, getWindowManager().getDefaultDisplay().getWidth(), 
+	  			Bitmap map = ArchiveReader.decodeEntryBitmap(selPath + "/" + archive, image, getWindowManager().getDefaultDisplay().getWidth(), 
 							  getWindowManager().getDefaultDisplay().getHeight(), Bitmap.Config.RGB_565);		
 				ImageView imageView = (ImageView) findViewById(R.id.pointImage);
 				imageView.setImageBitmap(map);

@@ -27,7 +27,7 @@ final class StoresItemClickListener implements AdapterView.OnItemClickListener {
 		final AudioguideApp app = (AudioguideApp) activity.getApplicationContext();
 		// The store id reaches the next screen through the application object, not the intent, and
 		// must be set before startActivity.
-		app.setCurrentStoreId(store.getId());
+		app.setStoreId(store.getId());
 		
 		activity.startActivity(newActivity);
 	}

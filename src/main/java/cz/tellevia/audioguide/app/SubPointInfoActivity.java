@@ -105,8 +105,8 @@ public class SubPointInfoActivity extends AbstractPointInfoActivity {
 				&& subPoint.isNavigable();
 		if (navigationSwitchedOn) {
 			// The destination is the parent point's position, not the sub-point's.
-			destLatitude = AudioguideApp.parseCoordinate(point.getLat());
-			destLongitude = AudioguideApp.parseCoordinate(point.getLon());
+			destLatitude = AudioguideApp.toDegrees(point.getLat());
+			destLongitude = AudioguideApp.toDegrees(point.getLon());
 
 			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			Criteria criteria = new Criteria();
@@ -267,7 +267,7 @@ public class SubPointInfoActivity extends AbstractPointInfoActivity {
 		// The image entry name comes from getThumbImage. The image is decoded for the display
 		// size in RGB_565. Returns false without a StoragePath preference or on IOException, and
 		// onCreate ignores the result.
-		String archive = ((AudioguideApp) getApplicationContext()).getArchiveName();
+		String archive = ((AudioguideApp) getApplicationContext()).getDataFileName();
 		String entryName = subPoint.getThumbImage();
 		try {
 			String sdCardPath =

@@ -52,7 +52,7 @@ public class SubPointListActivity extends TelleviaListActivity {
 		/**
 		 * Predani velikosti displeje aplikaci
 		 */
-		((AudioguideApp) getApplicationContext()).setDisplayParameters(getWindowManager().getDefaultDisplay()
+		((AudioguideApp) getApplicationContext()).setImageDisplay(getWindowManager().getDefaultDisplay()
 				.getWidth(), getWindowManager().getDefaultDisplay().getHeight(), ImageView.ScaleType.CENTER_CROP);
 	}
 }

@@ -311,7 +311,7 @@ public class VideoPlayerActivity extends Activity implements
 
 	public boolean onKeyDown(int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_HOME) {
-			((AudioguideApp) getApplicationContext()).handleHomeKey();
+			((AudioguideApp) getApplicationContext()).onHomeKeyPressed();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -370,7 +370,7 @@ public class VideoPlayerActivity extends Activity implements
 			findViewById(R.id.surfaceView).setVisibility(View.GONE);
 			new Thread(this).start();
 		}
-		boolean hasConnection = ((AudioguideApp) getApplicationContext()).hasConnection();
+		boolean hasConnection = ((AudioguideApp) getApplicationContext()).isOnline();
 		// Without a connection setupPlayer is skipped. mediaPlayer then stays null and the
 		// controller methods return their defaults.
 		if (hasConnection) {
@@ -417,7 +417,7 @@ public class VideoPlayerActivity extends Activity implements
 		// only message 0 is sent.
 		long entrySize = 0;
 		try {
-			entrySize = ArchiveReader.getEntrySize(sdCardPath + "/" + app.getArchiveName(), videoFile);
+			entrySize = ArchiveReader.getEntrySize(sdCardPath + "/" + app.getDataFileName(), videoFile);
 		} catch (IOException e) {
 		}
 
@@ -441,7 +441,7 @@ public class VideoPlayerActivity extends Activity implements
 			}
 			if (tempPath != null) {
 				try {
-					videoPath = ArchiveReader.extractEntry(sdCardPath + "/" + app.getArchiveName(), videoFile, tempPath, ".dv");
+					videoPath = ArchiveReader.extractEntry(sdCardPath + "/" + app.getDataFileName(), videoFile, tempPath, ".dv");
 				} catch (IOException e) {
 					Message message = new Message();
 					message.what = copyFailedWhat;

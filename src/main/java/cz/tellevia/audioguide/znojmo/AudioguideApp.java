@@ -84,14 +84,6 @@ public class AudioguideApp extends Application {
 		return dataFileName;
 	}
 
-	public String getAppFolder() {
-		return getDataFileName();
-	}
-
-	public String getArchiveName() {
-		return getDataFileName();
-	}
-
 	public String getGuideFolder() {
 		return DATA_ID;
 	}
@@ -177,10 +169,6 @@ public class AudioguideApp extends Application {
 		this.poiType = poiType;
 	}
 
-	public String getLocationType() {
-		return poiType;
-	}
-
 	public String getGuideType() {
 		return poiType;
 	}
@@ -189,20 +177,12 @@ public class AudioguideApp extends Application {
 		this.storeId = storeId;
 	}
 
-	public void setCurrentStoreId(int storeId) {
-		setStoreId(storeId);
-	}
-
 	public void setCurrentPointId(String currentPointId) {
 		this.currentPointId = currentPointId;
 	}
 
 	public void setContainsVideos(boolean containsVideos) {
 		this.containsVideos = containsVideos;
-	}
-
-	public void setIncludeVideo(boolean includeVideo) {
-		setContainsVideos(includeVideo);
 	}
 
 	public boolean isVideoEnabled() {
@@ -223,10 +203,6 @@ public class AudioguideApp extends Application {
 	public Store getStore(boolean readText, int textLimit) {
 		StoreXmlHandler handler = new StoreXmlHandler(getLocale(), actionType, storeId, readText, textLimit);
 		return parseXml(handler) ? handler.getStore() : null;
-	}
-
-	public Store loadStore(boolean readText, int textLimit) {
-		return getStore(readText, textLimit);
 	}
 
 	/**
@@ -289,14 +265,6 @@ public class AudioguideApp extends Application {
 			imageManager.setHeight(height);
 			imageManager.setScaleType(scaleType);
 		}
-	}
-
-	public void setGalleryImageSize(int width, int height, ImageView.ScaleType scaleType) {
-		setImageDisplay(width, height, scaleType);
-	}
-
-	public void setDisplayParameters(int width, int height, ImageView.ScaleType scaleType) {
-		setImageDisplay(width, height, scaleType);
 	}
 
 	/**
@@ -363,10 +331,6 @@ public class AudioguideApp extends Application {
 		releaseResources();
 	}
 
-	public void handleHomeKey() {
-		onHomeKeyPressed();
-	}
-
 	/**
 	 * Deletes the video copies (.dv) that the video player extracts from the archive.
 	 */
@@ -389,14 +353,6 @@ public class AudioguideApp extends Application {
 		return info != null && info.isConnected();
 	}
 
-	public boolean isNetworkAvailable() {
-		return isOnline();
-	}
-
-	public boolean hasConnection() {
-		return isOnline();
-	}
-
 	public static ProgressDialog createProgressDialog(Activity activity) {
 		return ProgressDialog.show(activity, null, activity.getResources().getString(R.string.Loading), true);
 	}
@@ -408,16 +364,8 @@ public class AudioguideApp extends Application {
 		return new DecimalFormat("#.##").format(bytes / 1048576.0) + " MB";
 	}
 
-	public static String formatSize(long bytes) {
-		return formatFileSize(bytes);
-	}
-
 	public static Double toDegrees(int micro) {
 		return micro / 1E6;
-	}
-
-	public static Double parseCoordinate(int micro) {
-		return toDegrees(micro);
 	}
 
 	/**

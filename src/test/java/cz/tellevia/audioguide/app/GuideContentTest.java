@@ -89,7 +89,7 @@ public class GuideContentTest {
 				shadowOf(shadowOf(host).getSpecByTag("tabList")).getContentAsIntent().getComponent().getClassName());
 
 		Guide.tapAction(Guide.home(), "Trips");
-		Guide.app().setCurrentStoreId(1);
+		Guide.app().setStoreId(1);
 		PoiTabActivity offline = Guide.start(PoiTabActivity.class, new Intent(Guide.app(), PoiTabActivity.class).putExtra("showMap", true));
 		assertEquals(0, offline.getTabHost().getCurrentTab());
 		assertEquals(PointMapActivity.class.getName(),

@@ -80,7 +80,7 @@ public class MapsTest {
 	public void offlineMapShowsTheMapWithMarkersMovesAndOpensATappedPoint() throws Exception {
 		Guide.install("trips_en.dda");
 		Guide.tapAction(Guide.home(), "Trips");
-		Guide.app().setCurrentStoreId(1);
+		Guide.app().setStoreId(1);
 		PointMapActivity map = Guide.start(PointMapActivity.class, new Intent(Guide.app(), PointMapActivity.class));
 		TouchImageView image = (TouchImageView) map.findViewById(R.id.map);
 		assertEquals(320, image.getDrawable().getIntrinsicWidth());
