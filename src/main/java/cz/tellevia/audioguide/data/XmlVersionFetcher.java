@@ -36,7 +36,7 @@ public class XmlVersionFetcher {
 		String line = "";
 		BufferedReader in = null;
 		List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>(1);
-		postParams.add(new BasicNameValuePair("reqXml",AudioguideApp.reqXml));
+		postParams.add(new BasicNameValuePair("reqXml",AudioguideApp.DATA_ID));
 
 		try {
 			httpost.setEntity(new UrlEncodedFormEntity(postParams));

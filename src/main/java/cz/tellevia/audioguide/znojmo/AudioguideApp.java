@@ -39,10 +39,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class AudioguideApp extends Application {
 	private static final String TAG = AudioguideApp.class.getSimpleName();
 
-	/** Id of the guide: its folder name and the prefix of its XML files. */
+	/** Id of the guide: its folder name, the prefix of its XML files and the XML asked from the server. */
 	public static final String DATA_ID = "znojmo";
-	/** Name of the guide XML asked from the server. */
-	public static final String reqXml = DATA_ID;
 
 	private String dataFolder;
 	private String dataFileName;
