@@ -32,7 +32,7 @@ public final class DataHandler extends DefaultHandler
 
 	private ArrayList actionList;
 
-	private ArrayList pois;
+	private ArrayList stores;
 
 	private DataLocalization dataLocalization;
 
@@ -48,7 +48,7 @@ public final class DataHandler extends DefaultHandler
 
 	private Store store;
 
-	private ArrayList actions;
+	private ArrayList actionLocalizations;
 
 	public final Data getData()
 	{
@@ -82,13 +82,13 @@ public final class DataHandler extends DefaultHandler
 		if (localName.equals("Actions"))
 		{
 			inActions = false;
-			data.setActionLocalizations(actions);
+			data.setActionLocalizations(actionLocalizations);
 		}
 		if (localName.equals("ActionLocalization"))
 		{
 			inActionLocalization = false;
 			actionLocalization.setActions(actionList);
-			actions.add(actionLocalization);
+			actionLocalizations.add(actionLocalization);
 		}
 		if (localName.equals("Action"))
 		{
@@ -108,20 +108,20 @@ public final class DataHandler extends DefaultHandler
 		if (localName.equals("Tour"))
 		{
 			inTour = false;
-			// pois is shared by Tour and Trips and recreated when either starts. Stores therefore
+			// stores is shared by Tour and Trips and recreated when either starts. Stores therefore
 			// go to whichever of the two is open.
-			tour.setStores(pois);
+			tour.setStores(stores);
 			dataLocalization.setTour(tour);
 		}
 		if (localName.equals("Trips"))
 		{
 			inTrips = false;
-			trips.setStores(pois);
+			trips.setStores(stores);
 			dataLocalization.setTrips(trips);
 		}
 		if (localName.equals("Store"))
 		{
-			pois.add(store);
+			stores.add(store);
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class DataHandler extends DefaultHandler
 		if (localName.equals("Actions") && inData)
 		{
 			inActions = true;
-			actions = new ArrayList();			
+			actionLocalizations = new ArrayList();			
 		}
 		if (localName.equals("ActionLocalization") && inActions)
 		{
@@ -189,7 +189,7 @@ public final class DataHandler extends DefaultHandler
 				tour.setVideoFileSize( Long.parseLong(videoSize) );
 			else
 				tour.setVideoFileSize(null);
-			pois = new ArrayList();
+			stores = new ArrayList();
 		}
 		if (localName.equals("Trips") && inDataLocalization)
 		{
@@ -208,7 +208,7 @@ public final class DataHandler extends DefaultHandler
 				trips.setVideoFileSize( Long.parseLong(videoSize) );
 			else
 				trips.setVideoFileSize(null);
-			pois = new ArrayList();
+			stores = new ArrayList();
 		}
 		if (localName.equals("Store") && (inTour || inTrips))
 		{
