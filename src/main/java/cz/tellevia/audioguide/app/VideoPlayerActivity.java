@@ -58,8 +58,8 @@ public class VideoPlayerActivity extends Activity implements
 	 */
 	private boolean suspended = false;
 	
-	private final int copyFailedWhat = 101;
-	private final int noStorageWhat = 102;
+	static final int copyFailedWhat = 101;
+	static final int noStorageWhat = 102;
 	private final Handler errorHandler = new VideoPlayerHandler(this);
 
 	/**

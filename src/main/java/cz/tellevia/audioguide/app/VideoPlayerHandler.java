@@ -46,7 +46,7 @@ final class VideoPlayerHandler extends Handler {
 	            activity.setupPlayer();
 			}
 			break;
-			case 101:{
+			case VideoPlayerActivity.copyFailedWhat:{
 				//zobrazit chyby
 				alertDialog.setTitle(activity.getResources().getString(R.string.VideoCannotBePlayedTitle));
 				alertDialog.setMessage(activity.getResources().getString(R.string.VideoCannotBeLoaded));
@@ -56,7 +56,7 @@ final class VideoPlayerHandler extends Handler {
 				alertDialog.show();
 			}
 			break;
-			case 102:{
+			case VideoPlayerActivity.noStorageWhat:{
 				alertDialog.setTitle(activity.getResources().getString(R.string.VideoCannotBePlayedTitle));
 				alertDialog.setMessage(activity.getResources().getString(R.string.NotEnoughCapacityForVideo));
 				alertDialog.setButton("OK", new VideoCapacityDialogListener(this));
