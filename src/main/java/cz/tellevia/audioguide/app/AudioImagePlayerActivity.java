@@ -319,7 +319,7 @@ public class AudioImagePlayerActivity extends Activity implements
 		this.progressDialog = AudioguideApp.createProgressDialog(this);
 		// Extras must be present; a missing bundle throws here. A null image list leaves the
 		// gallery without an adapter.
-		images = (ArrayList) getIntent().getExtras().getParcelableArrayList(
+		images = getIntent().getExtras().getParcelableArrayList(
 				"Images");
 		audioFile = getIntent().getExtras().getString("AudioFile");
 		gallery = (TelleviaGallery) findViewById(R.id.HorizontalGallery);

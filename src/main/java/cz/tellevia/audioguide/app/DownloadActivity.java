@@ -453,7 +453,7 @@ public class DownloadActivity extends AbstractDownloadActivity {
 		languageName = getIntent().getExtras().getString("LanguageName");
 
 		if (getIntent().getExtras().containsKey("Stores")) {
-			stores = (ArrayList) getIntent().getExtras()
+			stores = getIntent().getExtras()
 					.getParcelableArrayList("Stores");
 		}
 

@@ -56,7 +56,7 @@ final class LocalizationAdapter extends ArrayAdapter
             {
                 // Long names are cut at the end with an ellipsis rather than wrapped.
                 bt.setEllipsize(TextUtils.TruncateAt.END);
-                bt.setText(localization.getLanguageName().toString());
+                bt.setText(localization.getLanguageName());
             }
         }
         
@@ -81,7 +81,7 @@ final class LocalizationAdapter extends ArrayAdapter
             if (tv != null)
             {
                 tv.setEllipsize(TextUtils.TruncateAt.END);
-                tv.setText(localization.getLanguageName().toString());
+                tv.setText(localization.getLanguageName());
                 
                 // A clickable text view takes the tap away from the spinner. This listener passes
                 // the tap back to the spinner. It is set again on every bind because views are
