@@ -153,9 +153,9 @@ public final class DataHandler extends DefaultHandler
 		if (localName.equals("Action") && inActionLocalization)
 		{
 			action = new TelleviaAction();
-			action.setId(attributes.getValue("id"));
+			action.setType(attributes.getValue("id"));
 			action.setTitle(attributes.getValue("title"));
-			action.setIconString(attributes.getValue("iconString"));
+			action.setTravelMode(attributes.getValue("iconString"));
 		}
 		if (localName.equals("DataLocalization") && inData)
 		{

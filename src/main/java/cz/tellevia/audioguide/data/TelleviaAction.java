@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One action of the home screen. The id is its type ("Tour", "Trips" or "Information"), the icon
- * string its travel mode ("walk" or "car").
+ * One action of the home screen. The XML's id is its type ("Tour", "Trips" or "Information"), the
+ * icon string its travel mode ("walk" or "car").
  */
 public class TelleviaAction implements Parcelable
 {
 
-	private String id;
+	private String type;
 	private String title;
-	private String iconString;
+	private String travelMode;
 
 	public TelleviaAction()
 	{
@@ -20,19 +20,19 @@ public class TelleviaAction implements Parcelable
 
 	public TelleviaAction(Parcel data)
 	{
-		id = data.readString();
+		type = data.readString();
 		title = data.readString();
-		iconString = data.readString();
+		travelMode = data.readString();
 	}
 
 	public final String getType()
 	{
-		return id;
+		return type;
 	}
 
-	public final void setId(String id)
+	public final void setType(String type)
 	{
-		this.id = id;
+		this.type = type;
 	}
 
 	public final String getTitle()
@@ -47,12 +47,12 @@ public class TelleviaAction implements Parcelable
 
 	public final String getTravelMode()
 	{
-		return iconString;
+		return travelMode;
 	}
 
-	public final void setIconString(String iconString)
+	public final void setTravelMode(String travelMode)
 	{
-		this.iconString = iconString;
+		this.travelMode = travelMode;
 	}
 
 	public int describeContents()
@@ -62,9 +62,9 @@ public class TelleviaAction implements Parcelable
 
 	public void writeToParcel(Parcel dest, int flags)
 	{
-		dest.writeString(id);
+		dest.writeString(type);
 		dest.writeString(title);
-		dest.writeString(iconString);
+		dest.writeString(travelMode);
 	}
 
 	public static final Parcelable.Creator CREATOR = new TelleviaActionCreator();
