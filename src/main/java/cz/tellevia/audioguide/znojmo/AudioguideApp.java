@@ -39,7 +39,10 @@ import org.xml.sax.helpers.DefaultHandler;
 public class AudioguideApp extends Application {
 	private static final String TAG = AudioguideApp.class.getSimpleName();
 
-	/** Id of the guide: its folder name, the prefix of its XML files and the XML asked from the server. */
+	/**
+	 * Id of the guide: its folder name, the prefix of its XML files and the XML asked from the
+	 * server.
+	 */
 	public static final String DATA_ID = "znojmo";
 
 	private String dataFolder;
